@@ -1,0 +1,30 @@
+package com.mirovo.printer.command;
+
+/**
+ * Holds the raw bytes to send, plus a flag marking long payloads.
+ */
+public class Command {
+    private boolean isLongCommand;
+
+    private byte[] command;
+
+    public Command(boolean isLongCommand, byte[] command) {
+        this.isLongCommand = isLongCommand;
+        this.command = command;
+    }
+
+    /**
+     * isLongCommand keeps its default of false here.
+     */
+    public Command(byte[] command) {
+        this.command = command;
+    }
+
+    public byte[] getCommand() {
+        return command;
+    }
+
+    public boolean isLongCommand() {
+        return isLongCommand;
+    }
+}
