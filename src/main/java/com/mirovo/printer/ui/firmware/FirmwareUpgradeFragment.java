@@ -194,9 +194,14 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
                 case 600: // connection status changed
                     ConnectionEvent connectionEvent = (ConnectionEvent) event;
                     // Dropping back to clicktoconnect clears the progress view and allows a retry.
+                    // During an upgrade the engraver restarts in upgrade mode, so it is looked for
+                    // again (event 500 below).
                     if(connectionEvent.getConnectionStatus() == Constants.ConnectionStatus.clicktoconnect) {
                         hideProgress();
                         btnUpgradeFirmware.setEnabled(true);
+                        if (firmwareBuffer != null) {
+                            mPresenter.scan();
+                        }
                     }
                     else if(connectionEvent.getConnectionStatus() == Constants.ConnectionStatus.connected) {
                         ((Map) mainViewModel.getBluetoothDevicesMap().getValue()).clear();

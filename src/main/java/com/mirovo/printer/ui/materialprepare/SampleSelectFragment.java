@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,8 +28,8 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Shows a grid of sample images bundled in assets. Tapping one stores its Uri as the picture
- * source in the current material state and posts BaseEvent(506, 0).
+ * Shows a grid of sample images bundled in assets, or of the album's photos. Tapping one stores
+ * its Uri as the picture source in the current material state and posts BaseEvent(506, 0).
  */
 public class SampleSelectFragment extends BaseMvpFragment {
     private static final String TAG = "PhotoSelectFragment";
@@ -40,6 +41,17 @@ public class SampleSelectFragment extends BaseMvpFragment {
 
     public static SampleSelectFragment newInstance() {
         return new SampleSelectFragment();
+    }
+
+    /**
+     * The album's photos, newest first, instead of the samples.
+     */
+    public static SampleSelectFragment albumInstance() {
+        SampleSelectFragment fragment = new SampleSelectFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("album", true);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -69,6 +81,11 @@ public class SampleSelectFragment extends BaseMvpFragment {
         mSamplesRecyclerView.setLayoutManager(gridLayoutManager);
         mSamplesRecyclerView.setAdapter(mSamplesAdapter);
 
+        if (getArguments() != null && getArguments().getBoolean("album")) {
+            new ViewModelProvider(requireActivity()).get(PhotoSelectViewModel.class).getPhotoPathMutableLiveData()
+                    .observe(getViewLifecycleOwner(), mSamplesAdapter::setDataList);
+            return;
+        }
         final List<Uri> assetsPicNameList = getAllAssetsPicturePaths();
 
         mSamplesAdapter.setDataList(assetsPicNameList);
