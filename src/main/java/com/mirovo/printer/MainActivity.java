@@ -95,11 +95,6 @@ public class MainActivity extends BaseMvpActivity<BasePresenter<BaseView>> {
         // Clears the entry the graph put on the back stack, so the explicit navigate below is the
         // first destination shown.
         navController.popBackStack();
-        // Runs on every destination change, including the navigate just below, and pops the back
-        // stack each time.
-        navController.addOnDestinationChangedListener((controller, destination, arguments) -> {
-            navController.popBackStack();
-        });
         navController.navigate(R.id.nav_engrave_machine);
         serviceConnection = new ServiceConnection() {
             @Override
