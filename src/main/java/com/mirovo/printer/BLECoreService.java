@@ -264,6 +264,10 @@ public class BLECoreService extends Service implements LifecycleOwner {
                         Disposable subscribe = rxBleConnection.setupNotification(notifyCharacteristic.getUuid())
                                 .doOnNext(notificationObservable -> {
                                     Log.d("service", "Notifications has been set up");
+                                    // Event 601 tells the UI that short commands can now be sent and
+                                    // their answers received. It reaches the main thread after this
+                                    // loop, so writeCharacteristic is set by then.
+                                    EventBus.getDefault().post(new BaseEvent(601, 0));
                                 }).flatMap(observable -> observable)
                                 .compose(RxCommon.Obs_io_main())
                                 .subscribe(this::onCommandReceived, this::onCommandReceiveError);
@@ -273,9 +277,6 @@ public class BLECoreService extends Service implements LifecycleOwner {
                 if (characteristic.getUuid().toString().toUpperCase().equals(Constants.UUIDS[2])) {
                     //写数据特征值
                     writeCharacteristic = characteristic;//短指令特征
-                    // Event 601 tells the UI that short commands can now be sent. send() drops
-                    // commands until writeCharacteristic is set.
-                    EventBus.getDefault().post(new BaseEvent(601, 0));
                 }
                 if (characteristic.getUuid().toString().toUpperCase().equals(Constants.UUIDS[3])) {
                     writeNotifyCharacteristic = characteristic;//写通知特征

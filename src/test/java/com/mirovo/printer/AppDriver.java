@@ -1,0 +1,74 @@
+package com.mirovo.printer;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.google.android.material.navigation.NavigationView;
+import com.mirovo.printer.host.PhoneHost;
+import com.mirovo.printer.presenter.MainPresenter;
+
+import java.util.function.BooleanSupplier;
+
+/** Drives the started app the way a user does: taps, texts, the drawer and the current page. */
+class AppDriver {
+    final PhoneHost phone;
+    final MainActivity activity;
+
+    AppDriver(PhoneHost phone) throws Exception {
+        this.phone = phone;
+        activity = phone.<MainActivity>launch().get();
+    }
+
+    <T extends View> T view(int id) {
+        return activity.findViewById(id);
+    }
+
+    void tap(int id) {
+        View view = view(id);
+        if (!view.isShown()) throw new AssertionError(activity.getResources().getResourceEntryName(id) + " is not on screen");
+        view.performClick();
+        PhoneHost.idle();
+    }
+
+    String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    void open(int destination) {
+        ((NavigationView) view(R.id.nav_view)).getMenu().performIdentifierAction(destination, 0);
+        PhoneHost.idle();
+    }
+
+    MainViewModel model() {
+        return new ViewModelProvider(activity).get(MainViewModel.class);
+    }
+
+    MainPresenter presenter() {
+        return (MainPresenter) activity.getPresenter();
+    }
+
+    /** The page the engrave-machine screen shows. */
+    Fragment page() {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        Fragment shown = host.getChildFragmentManager().getPrimaryNavigationFragment();
+        return shown.getChildFragmentManager().findFragmentById(R.id.containerEngraveMachineFragment);
+    }
+
+    /** Runs the main looper until the condition holds; the engraver and RxJava work on threads. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        // bounded by rounds: the app's clock here is Robolectric's, which stands still
+        for (int round = 0; ; round++) {
+            PhoneHost.idle();
+            if (condition.getAsBoolean()) return;
+            if (round > 500) throw new AssertionError("timed out waiting for " + what);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
