@@ -9,6 +9,7 @@ import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothStatusCodes;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 
@@ -40,7 +41,11 @@ public class EngraverStandIn {
 
     private final BluetoothDevice device;
     private final String normalName;
-    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task, "engraver");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final List<Integer> commands = Collections.synchronizedList(new ArrayList<>());
 
     /** What the engraver knows about itself. */
@@ -69,6 +74,9 @@ public class EngraverStandIn {
     private ScheduledFuture<?> engraving;
     public long previewMillis = 300, tickMillis = 40;
     public int progressStep = 10;
+
+    /** When set, the link fails after a picture header: the data that follows is refused. */
+    public volatile boolean failAfterHeader;
 
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -215,6 +223,7 @@ public class EngraverStandIn {
                 pictureHeight = ((bytes[7] & 0x0f) << 8) | (bytes[8] & 0xff);
                 picture.reset();
                 reply(0x10, p2, p3, p4, p5);
+                if (failAfterHeader) shadowOf(gatt).setWriteCharacteristicResult(BluetoothStatusCodes.ERROR_UNKNOWN);
                 break;
             case 0x11:
                 // Acknowledged only when every announced byte arrived.

@@ -41,6 +41,8 @@ public class PhoneHost {
         BLECoreService service = Robolectric.setupService(BLECoreService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BLECoreService.class), service.onBind(null));
+        // as on a phone, unbinding does not report the service as disconnected
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 

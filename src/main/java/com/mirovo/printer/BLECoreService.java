@@ -220,7 +220,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
         }
 
         // Each packet's write is subscribed into writeCompositeDisposable, so close() can cancel
-        // writes still queued.
+        // writes still queued. A packet that fails to write reports the send as failed (602, -3).
         Disposable disposable = Observable.fromIterable(byteBuffers)
                 .map(byteBuffer1 -> rxBleConnection.writeCharacteristic(writeCharacteristic.getUuid(), byteBuffer1.array()))
                 .compose(RxCommon.Obs_io_main())
@@ -230,7 +230,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
                     // first 20 of 45 bytes it is about 0.44.
                     float procssNum = sendProgress / (command.getCommand().length * 1.0f);
                     EventBus.getDefault().post(new ProgressEvent(603, 0, procssNum));
-                }, this::onConnectException)), err -> {
+                }, err -> EventBus.getDefault().post(new BaseEvent(602, -3)))), err -> {
                     //写错误事件
                     EventBus.getDefault().post(new BaseEvent(602, -3));
                 }, () -> {

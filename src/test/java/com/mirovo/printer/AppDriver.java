@@ -12,14 +12,25 @@ import com.mirovo.printer.presenter.MainPresenter;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.android.controller.ActivityController;
+
 /** Drives the started app the way a user does: taps, texts, the drawer and the current page. */
 class AppDriver {
     final PhoneHost phone;
     final MainActivity activity;
+    private final ActivityController<MainActivity> controller;
 
     AppDriver(PhoneHost phone) throws Exception {
         this.phone = phone;
-        activity = phone.<MainActivity>launch().get();
+        controller = phone.launch();
+        activity = controller.get();
+    }
+
+    /** Closes the app, so that nothing of it stays subscribed to the default event bus. */
+    void close() {
+        PhoneHost.idle();
+        if (!activity.isDestroyed()) controller.pause().stop().destroy();
+        PhoneHost.idle();
     }
 
     <T extends View> T view(int id) {

@@ -48,7 +48,7 @@ public class ConnectionTest {
     @After
     public void idle() {
         RxJavaPlugins.reset();
-        PhoneHost.idle();
+        app.close();
     }
 
     private RecyclerView devices() {

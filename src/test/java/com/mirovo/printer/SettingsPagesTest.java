@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.mirovo.printer.host.PhoneHost;
 
 import java.util.Locale;
@@ -27,32 +25,25 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
     private PhoneHost phone;
+    private AppDriver app;
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
         phone = new PhoneHost();
-        activity = phone.<MainActivity>launch().get();
+        app = new AppDriver(phone);
+        activity = app.activity;
     }
 
     @After
-    public void idle() {
-        PhoneHost.idle();
-    }
-
-    private void open(int destination) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(destination, 0);
-        PhoneHost.idle();
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    public void close() {
+        app.close();
     }
 
     @Test
     public void appUpgradeShowsVersionAndOpensTheStore() {
-        open(R.id.nav_app_upgrade);
-        assertEquals("Version 2.1.01", text(R.id.version_info));
+        app.open(R.id.nav_app_upgrade);
+        assertEquals("Version 2.1.01", app.text(R.id.version_info));
         activity.findViewById(R.id.btn_upgrade_app).performClick();
         Intent store = shadowOf(phone.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -63,7 +54,7 @@ public class SettingsPagesTest {
     @Test
     public void helpCenterAndUserGuideLoadTheirPages() {
         for (int destination : new int[] {R.id.nav_help_center, R.id.nav_user_guid}) {
-            open(destination);
+            app.open(destination);
             WebView web = activity.findViewById(R.id.webView);
             String url = activity.getString(destination == R.id.nav_help_center ? R.string.help_center_url : R.string.user_guid_url);
             assertEquals(url, ((ShadowWebView) shadowOf(web)).getLastLoadedUrl());
@@ -78,23 +69,24 @@ public class SettingsPagesTest {
 
     @Test
     public void languageIsSavedAndAppliedAtTheNextStart() throws Exception {
-        open(R.id.nav_language);
+        app.open(R.id.nav_language);
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals("nothing chosen, nothing saved", null, ShadowToast.getTextOfLatestToast());
         PhoneHost.idle();
         activity.findViewById(R.id.rb_japanese).performClick();
         activity.findViewById(R.id.btn_save).performClick();
         assertEquals(activity.getString(R.string.language_saved), ShadowToast.getTextOfLatestToast());
-        MainActivity next = phone.<MainActivity>launch().get();
-        assertEquals(Locale.JAPANESE, next.getResources().getConfiguration().locale);
+        app.close();
+        app = new AppDriver(phone);
+        assertEquals(Locale.JAPANESE, app.activity.getResources().getConfiguration().locale);
     }
 
     @Test
     public void privacyPolicyAndUserAgreementShowTheirTexts() {
-        open(R.id.nav_privacy_agreement);
-        assertEquals(activity.getString(R.string.privacy_agreement_content), text(R.id.policy_content));
-        open(R.id.nav_user_agreement);
+        app.open(R.id.nav_privacy_agreement);
+        assertEquals(activity.getString(R.string.privacy_agreement_content), app.text(R.id.policy_content));
+        app.open(R.id.nav_user_agreement);
         assertTrue(activity.findViewById(R.id.policy_content).isShown());
-        assertEquals(activity.getString(R.string.user_agreement_content), text(R.id.policy_content));
+        assertEquals(activity.getString(R.string.user_agreement_content), app.text(R.id.policy_content));
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.Navigation;
 
-import com.google.android.material.navigation.NavigationView;
 import com.mirovo.printer.event.BaseEvent;
 import com.mirovo.printer.host.PhoneHost;
 import com.mirovo.printer.presenter.MainPresenter;
@@ -34,20 +33,22 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 1 and 17: the start and the chrome around the pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
+    private AppDriver app;
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
-        activity = new PhoneHost().<MainActivity>launch().get();
+        app = new AppDriver(new PhoneHost());
+        activity = app.activity;
     }
 
     @After
-    public void idle() {
-        PhoneHost.idle();
+    public void close() {
+        app.close();
     }
 
     private int textColor(int id) {
-        return ((TextView) activity.findViewById(id)).getCurrentTextColor();
+        return ((TextView) app.view(id)).getCurrentTextColor();
     }
 
     private void post(int eventId) {
@@ -90,17 +91,15 @@ public class ShellTest {
             drawer.computeScroll();
         }
         assertTrue(drawer.isOpen());
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_help_center, 0);
-        PhoneHost.idle();
+        app.open(R.id.nav_help_center);
         assertEquals(R.id.nav_help_center, Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId());
-        activity.findViewById(R.id.iv_connect_machine).performClick();
-        PhoneHost.idle();
+        app.tap(R.id.iv_connect_machine);
         assertTrue(activity.findViewById(R.id.tv_version).isShown());
     }
 
     @Test
     public void loadingOverlayShowsAndHides() {
-        MainPresenter presenter = (MainPresenter) activity.getPresenter();
+        MainPresenter presenter = app.presenter();
         View overlay = activity.findViewById(R.id.loadingView);
         presenter.showLoading();
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -124,8 +123,7 @@ public class ShellTest {
 
     @Test
     public void touchOutsideTextFieldHidesKeyboard() {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_configuration, 0);
-        PhoneHost.idle();
+        app.open(R.id.nav_configuration);
         EditText power = activity.findViewById(R.id.ed_power);
         power.requestFocus();
         shadowOf(activity).setCurrentFocus(power);

@@ -127,7 +127,7 @@ public class PictureEditStateManager
 		if (mSourcePicture == null) return;
 		// Reapplies the current filter so the drawn bitmap, colors and bounds follow the new
 		// effect.
-		mEffectBitmap = ImageProcessUtils.handleImageEffect(mSourcePicture, lum, cts, sts);
+		mEffectBitmap = ImageProcessUtils.handleImageEffect(mSourcePicture, cts, sts, lum);
 		//Update
 		setPicFilterMode(mPicFilterMode);
 	}

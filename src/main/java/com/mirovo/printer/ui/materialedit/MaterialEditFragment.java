@@ -238,7 +238,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
         mEffectRadioGroup.setPressed(R.id.effect_btn_contrast, contrast);
         // Progress values are rescaled to 0–255 using integer division. For example, 50 becomes
         // 127 and 100 becomes 255.
-        mPictureEditView.setImageEffect(luminance * 255 / 100, saturation * 255 / 100, contrast * 255 / 100);
+        mPictureEditView.setImageEffect(luminance * 255 / 100, contrast * 255 / 100, saturation * 255 / 100);
     }
 
     @Override
