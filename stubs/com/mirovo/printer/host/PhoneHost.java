@@ -29,6 +29,7 @@ public class PhoneHost {
     public final Application app = RuntimeEnvironment.getApplication();
     public final BluetoothAdapter adapter =
             ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    private final BLECoreService service;
 
     public PhoneHost() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -38,7 +39,7 @@ public class PhoneHost {
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(true);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        BLECoreService service = Robolectric.setupService(BLECoreService.class);
+        service = Robolectric.setupService(BLECoreService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BLECoreService.class), service.onBind(null));
         // as on a phone, unbinding does not report the service as disconnected
@@ -54,6 +55,11 @@ public class PhoneHost {
         ActivityController<T> controller = Robolectric.buildActivity(activity, launcher).setup();
         idle();
         return controller;
+    }
+
+    /** Stops the service, as the system does once the app is gone. */
+    public void shutdown() {
+        service.onDestroy();
     }
 
     public static void idle() {

@@ -30,6 +30,7 @@ class AppDriver {
     void close() {
         PhoneHost.idle();
         if (!activity.isDestroyed()) controller.pause().stop().destroy();
+        phone.shutdown();
         PhoneHost.idle();
     }
 
