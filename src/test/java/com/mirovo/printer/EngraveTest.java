@@ -25,9 +25,14 @@ import com.mirovo.printer.ui.configuration.MachineConfigurationFragment;
 import com.mirovo.printer.ui.configuration.MachineConfigurationViewModel;
 import com.mirovo.printer.ui.materialedit.MaterialEditFragment;
 import com.mirovo.printer.ui.materialprepare.MaterialSelectorFragment;
+import com.mirovo.printer.utils.Constants;
+
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.TestScheduler;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +57,7 @@ public class EngraveTest {
 
     @After
     public void close() {
+        RxJavaPlugins.reset();
         app.close();
     }
 
@@ -156,6 +162,19 @@ public class EngraveTest {
         waitFor("the preview to end", () -> app.text(R.id.tv_preview_text).equals(app.activity.getString(R.string.preview)));
         assertEquals("5", app.text(R.id.tv_preview_count));
         assertEquals("the refused move never reached the engraver", -1, engraver.headY);
+    }
+
+    @Test
+    public void previewEndsAfterItsTimeoutWhenTheEngraverStaysSilent() throws Exception {
+        toEngravePage(30);
+        engraver.previewMillis = 3_600_000;
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        app.tap(R.id.cl_preview);
+        waitFor("the preview", () -> app.text(R.id.tv_preview_text).equals(app.activity.getString(R.string.stop)));
+        clock.advanceTimeBy(Constants.MAX_PREVIEW_TIMEOUT, TimeUnit.MILLISECONDS);
+        waitFor("the preview to end", () -> app.text(R.id.tv_preview_text).equals(app.activity.getString(R.string.preview)));
+        assertFalse(app.presenter().isPreviewing());
     }
 
     @Test

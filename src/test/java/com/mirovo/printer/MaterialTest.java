@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -233,6 +234,9 @@ public class MaterialTest {
         PictureBean bean = (PictureBean) sent;
         assertEquals(bean.getAreaWidth(), engraver.pictureWidth);
         assertEquals((int) sent.getBoundRect().left, engraver.locationX);
+        try (Cursor album = app.activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals("saved to the album", 1, album.getCount());
+        }
     }
 
     @Test
