@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.mirovo.printer.ui.materialprepare.MaterialSelectorFragment;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 4: scan, connect and a lost connection, against the engraver stand-in. */
@@ -96,6 +99,22 @@ public class ConnectionTest {
         assertTrue(row(0, R.id.tv_engrave_machine_name).getText().toString().startsWith("BlueLaser-BLE-"));
         clock.advanceTimeBy(10, TimeUnit.SECONDS);
         waitFor("the scan to stop by itself", () -> app.view(R.id.btn_scan).isEnabled());
+    }
+
+    @Test
+    public void scanAsksForPermissionsFirst() {
+        String[] location = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(phone.app).denyPermissions(location);
+        app.tap(R.id.btn_connect_engrave_machine);
+        app.tap(R.id.btn_scan);
+        ShadowActivity.PermissionsRequest asked = shadowOf(app.activity).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(location)));
+        assertEquals("no scan before the answer", 0, devices().getChildCount());
+        // the phone's permission dialog: the user allows
+        shadowOf(phone.app).grantPermissions(location);
+        int[] granted = new int[asked.requestedPermissions.length];
+        app.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        waitFor("two engravers", () -> devices().getChildCount() == 2);
     }
 
     @Test

@@ -204,6 +204,8 @@ public class EngraveTest {
         app.tap(R.id.cl_repeat);
         assertTrue(app.view(R.id.cl_start).isShown());
         assertEquals(app.activity.getString(R.string.start_engraving), app.text(R.id.tv_start));
+        app.tap(R.id.cl_engraving_config);
+        assertTrue(app.page() instanceof MachineConfigurationFragment);
     }
 
     @Test
