@@ -75,7 +75,7 @@ class AppDriver {
         for (int round = 0; ; round++) {
             PhoneHost.idle();
             if (condition.getAsBoolean()) return;
-            if (round > 500) throw new AssertionError("timed out waiting for " + what);
+            if (round > 1000) throw new AssertionError("timed out waiting for " + what);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

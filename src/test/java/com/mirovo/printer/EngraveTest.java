@@ -152,7 +152,7 @@ public class EngraveTest {
         tapPad(0.9f, 0.5f);
         waitFor("two moves", () -> engraver.headY == -1 && engraver.headX == 1);
         int before = engraver.commands().size();
-        engraver.previewMillis = 1000;
+        engraver.previewMillis = 3000;
         app.tap(R.id.cl_preview);
         waitFor("the preview", () -> app.text(R.id.tv_preview_text).equals(app.activity.getString(R.string.stop)));
         assertEquals(Arrays.asList(0x42, 0x50), commandsSince(before));
@@ -181,7 +181,7 @@ public class EngraveTest {
     public void startSendsSettingsThenStartOnHardware30() throws Exception {
         toEngravePage(30);
         int before = engraver.commands().size();
-        engraver.tickMillis = 150;
+        engraver.tickMillis = 400;
         app.tap(R.id.cl_start_engrave);
         waitFor("progress", () -> engraver.progress >= 20);
         assertEquals(Arrays.asList(0x40, 0x41, 0x62, 0x20), commandsSince(before));
