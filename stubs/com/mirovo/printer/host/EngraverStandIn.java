@@ -67,13 +67,12 @@ public class EngraverStandIn {
     private int firmwareSize = -1;
     private int partLeft;
     private boolean upgradeMode;
-    private volatile boolean completed;
 
     /** Progress of the current job in percent; ticks while engraving. */
     public volatile int progress;
     private ScheduledFuture<?> engraving;
     public long previewMillis = 300, tickMillis = 40;
-    public int progressStep = 10;
+    private static final int PROGRESS_STEP = 10;
 
     /** When set, the link fails after a picture header: the data that follows is refused. */
     public volatile boolean failAfterHeader;
@@ -124,11 +123,6 @@ public class EngraverStandIn {
 
     public synchronized byte[] firmware() {
         return firmware.toByteArray();
-    }
-
-    /** True once the whole announced firmware arrived and was reported done. */
-    public boolean isUpgraded() {
-        return completed;
     }
 
     /** Like switching the engraver off: the link drops. */
@@ -274,16 +268,19 @@ public class EngraverStandIn {
         }
     }
 
-    /** Asks for the next part; a request for 0 bytes reports the whole image received. */
+    /**
+     * Asks for the next part. A request for 0 bytes reports done: exactly the announced size
+     * arrived. More than that is refused with silence.
+     */
     private void askForFirmware() {
         int part = Math.min(FIRMWARE_PART, firmwareSize - firmware.size());
+        if (part < 0) return;
         partLeft = part;
-        if (part == 0) completed = firmware.size() == firmwareSize;
         reply(0xFF, part >> 8, part & 0xff);
     }
 
     private synchronized void engraveStep() {
-        progress = Math.min(100, progress + progressStep);
+        progress = Math.min(100, progress + PROGRESS_STEP);
         reply(0x51, progress);
         if (progress == 100) {
             stopEngraving();
