@@ -28,6 +28,8 @@ class AppDriver {
 
     /** Closes the app, so that nothing of it stays subscribed to the default event bus. */
     void close() {
+        // a scan's timeout would otherwise end it on the event bus while a later test runs
+        presenter().stopScan();
         PhoneHost.idle();
         if (!activity.isDestroyed()) controller.pause().stop().destroy();
         phone.shutdown();
