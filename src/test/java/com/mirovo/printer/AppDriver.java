@@ -5,10 +5,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.mirovo.printer.bean.PictureEditStateManager;
 import com.mirovo.printer.host.PhoneHost;
 import com.mirovo.printer.presenter.MainPresenter;
+import com.mirovo.printer.ui.materialedit.MaterialEditFragment;
 
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +65,18 @@ class AppDriver {
 
     MainPresenter presenter() {
         return (MainPresenter) activity.getPresenter();
+    }
+
+    PictureEditStateManager picture() {
+        return model().getCurrentMaterialStateManager().getPictureEditStateManager();
+    }
+
+    /** Taps a cell of the shown picture grid and waits for the edit page with the picture. */
+    void pick(int cell) {
+        RecyclerView grid = view(R.id.sample_recycle_view);
+        waitFor("pictures", () -> grid.getChildCount() > cell);
+        grid.getChildAt(cell).performClick();
+        waitFor("the edit page with the picture", () -> page() instanceof MaterialEditFragment && picture().getDrawBitmap() != null);
     }
 
     /** The page the engrave-machine screen shows. */

@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mirovo.printer.bean.MachineConfigurationBean;
 import com.mirovo.printer.host.EngraverStandIn;
@@ -23,7 +22,6 @@ import com.mirovo.printer.host.PhoneHost;
 import com.mirovo.printer.ui.action.EngraveActionFragment;
 import com.mirovo.printer.ui.configuration.MachineConfigurationFragment;
 import com.mirovo.printer.ui.configuration.MachineConfigurationViewModel;
-import com.mirovo.printer.ui.materialedit.MaterialEditFragment;
 import com.mirovo.printer.ui.materialprepare.MaterialSelectorFragment;
 import com.mirovo.printer.utils.Constants;
 
@@ -65,11 +63,7 @@ public class EngraveTest {
     private void sendSample(int filter) throws Exception {
         app = new AppDriver(phone);
         ConnectionTest.connect(app, engraver);
-        RecyclerView grid = app.view(R.id.sample_recycle_view);
-        waitFor("samples", () -> grid.getChildCount() > 0);
-        grid.getChildAt(0).performClick();
-        waitFor("the picture", () -> app.page() instanceof MaterialEditFragment
-                && app.model().getCurrentMaterialStateManager().getPictureEditStateManager().getDrawBitmap() != null);
+        app.pick(0);
         app.tap(filter);
         app.tap(R.id.btn_send);
         waitFor("the configuration page", () -> app.page() instanceof MachineConfigurationFragment);

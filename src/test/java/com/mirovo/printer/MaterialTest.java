@@ -29,7 +29,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mirovo.printer.bean.ImageBean;
 import com.mirovo.printer.bean.MaterialEditStateManager;
 import com.mirovo.printer.bean.PictureBean;
-import com.mirovo.printer.bean.PictureEditStateManager;
 import com.mirovo.printer.host.EngraverStandIn;
 import com.mirovo.printer.host.PhoneHost;
 import com.mirovo.printer.ui.configuration.MachineConfigurationFragment;
@@ -68,24 +67,12 @@ public class MaterialTest {
         app.close();
     }
 
-    private PictureEditStateManager picture() {
-        return app.model().getCurrentMaterialStateManager().getPictureEditStateManager();
-    }
-
-    /** Taps a cell of the shown picture grid and waits for the edit page with the picture. */
-    private void pick(int cell) {
-        RecyclerView grid = app.view(R.id.sample_recycle_view);
-        waitFor("pictures", () -> grid.getChildCount() > cell);
-        grid.getChildAt(cell).performClick();
-        waitFor("the edit page with the picture", () -> app.page() instanceof MaterialEditFragment && picture().getDrawBitmap() != null);
-    }
-
     @Test
     public void sampleOpensTheEditPageWithIt() {
         RecyclerView grid = app.view(R.id.sample_recycle_view);
         waitFor("samples", () -> grid.getChildCount() == 3);
-        pick(0);
-        assertEquals("file:///android_asset/origin_material/circle.png", picture().getSourceUri().toString());
+        app.pick(0);
+        assertEquals("file:///android_asset/origin_material/circle.png", app.picture().getSourceUri().toString());
     }
 
     @Test
@@ -110,12 +97,12 @@ public class MaterialTest {
     public void albumListsPhotosNewestFirstAndOpensOne() throws Exception {
         Uri older = savePhoto(100), newer = savePhoto(200);
         app.tap(R.id.rb_album);
-        pick(0);
-        assertEquals(newer, picture().getSourceUri());
+        app.pick(0);
+        assertEquals(newer, app.picture().getSourceUri());
         app.tap(R.id.btn_back);
         app.tap(R.id.rb_album);
-        pick(1);
-        assertEquals(older, picture().getSourceUri());
+        app.pick(1);
+        assertEquals(older, app.picture().getSourceUri());
     }
 
     /** What a camera app does: a new photo in the image store. */
@@ -141,12 +128,12 @@ public class MaterialTest {
     }
 
     private Bitmap drawing() {
-        return picture().getDrawBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        return app.picture().getDrawBitmap().copy(Bitmap.Config.ARGB_8888, false);
     }
 
     @Test
     public void filtersAndSlidersChangeTheDrawingAndResetRestoresIt() {
-        pick(0);
+        app.pick(0);
         Bitmap binary = drawing();
         int center = binary.getPixel(binary.getWidth() / 2, binary.getHeight() / 2);
         assertEquals(Color.BLACK, center);
@@ -183,38 +170,38 @@ public class MaterialTest {
     /** Where a point of the picture is on screen, in the edit view's coordinates. */
     private float[] onScreen(float x, float y) {
         float[] point = {x, y};
-        picture().getPicMatrix().mapPoints(point);
+        app.picture().getPicMatrix().mapPoints(point);
         return point;
     }
 
     @Test
     public void eraserRemovesWhatItStrokesAndSizeFieldsPlaceThePicture() {
-        pick(0);
+        app.pick(0);
         FrameLayout editArea = app.view(R.id.edit_layout);
         View pictureView = ((ViewGroup) editArea.getChildAt(0)).getChildAt(0);
-        int w = picture().getDrawBitmap().getWidth(), h = picture().getDrawBitmap().getHeight();
+        int w = app.picture().getDrawBitmap().getWidth(), h = app.picture().getDrawBitmap().getHeight();
         app.view(R.id.effect_btn_eraser).performClick();
         stroke(pictureView, onScreen(w / 4f, h / 2f), onScreen(w * 3 / 4f, h / 2f));
         draw(pictureView);
-        assertEquals(Color.WHITE, picture().getDrawBitmap().getPixel(w / 2, h / 2));
-        assertEquals(Color.BLACK, picture().getDrawBitmap().getPixel(w / 2, h / 4));
+        assertEquals(Color.WHITE, app.picture().getDrawBitmap().getPixel(w / 2, h / 2));
+        assertEquals(Color.BLACK, app.picture().getDrawBitmap().getPixel(w / 2, h / 4));
 
         app.tap(R.id.filter_btn_size);
         EditText x = app.view(R.id.size_judge_input_x), width = app.view(R.id.size_judge_input_w);
         float unit = (int) (app.activity.getResources().getDisplayMetrics().widthPixels / 98f);
         x.requestFocus();
         x.setText("10");
-        assertEquals(10 * unit, picture().getBoundingRect().left, 1);
+        assertEquals(10 * unit, app.picture().getBoundingRect().left, 1);
         width.requestFocus();
-        float before = picture().getBoundingRect().width();
+        float before = app.picture().getBoundingRect().width();
         width.setText("20");
-        assertEquals(20 * unit, picture().getBoundingRect().width(), 1);
-        assertTrue(before != picture().getBoundingRect().width());
+        assertEquals(20 * unit, app.picture().getBoundingRect().width(), 1);
+        assertTrue(before != app.picture().getBoundingRect().width());
     }
 
     @Test
     public void arrowFoldsThePanelAndBackReturnsToMaterialSelection() {
-        pick(0);
+        app.pick(0);
         app.tap(R.id.btn_arrow);
         assertEquals(View.GONE, app.view(R.id.effect_layout).getVisibility());
         app.tap(R.id.btn_arrow);
@@ -225,7 +212,7 @@ public class MaterialTest {
 
     @Test
     public void sendDeliversHeaderDataAndLocationThenOpensConfiguration() {
-        pick(0);
+        app.pick(0);
         app.tap(R.id.btn_send);
         waitFor("the configuration page", () -> app.page() instanceof MachineConfigurationFragment);
         ImageBean sent = new ViewModelProvider(app.activity).get(MaterialEditViewModel.class).getImage().getValue();
@@ -241,7 +228,7 @@ public class MaterialTest {
 
     @Test
     public void emptyDrawingIsNotSent() {
-        pick(0);
+        app.pick(0);
         View pictureView = ((ViewGroup) ((FrameLayout) app.view(R.id.edit_layout)).getChildAt(0)).getChildAt(0);
         stroke(pictureView, new float[] {10, 10}, new float[] {3000, 10});
         app.tap(R.id.btn_send);
@@ -252,7 +239,7 @@ public class MaterialTest {
     @Test
     public void failedDataSendSaysSo() {
         engraver.failAfterHeader = true;
-        pick(0);
+        app.pick(0);
         app.tap(R.id.btn_send);
         waitFor("the failure toast", () -> app.activity.getString(R.string.message_sending_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, app.view(R.id.loadingView).getVisibility());
