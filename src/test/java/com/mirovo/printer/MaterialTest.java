@@ -95,25 +95,31 @@ public class MaterialTest {
 
     @Test
     public void albumListsPhotosNewestFirstAndOpensOne() throws Exception {
-        Uri older = savePhoto(100), newer = savePhoto(200);
+        Uri older = savePhoto(100, Color.RED), newer = savePhoto(200, Color.BLUE);
         app.tap(R.id.rb_album);
         app.pick(0);
         assertEquals(newer, app.picture().getSourceUri());
+        assertEquals(Color.BLUE, centre(app.picture().getSourcePicture()));
         app.tap(R.id.btn_back);
         app.tap(R.id.rb_album);
         app.pick(1);
         assertEquals(older, app.picture().getSourceUri());
+        assertEquals("the edit page holds the second photo", Color.RED, centre(app.picture().getSourcePicture()));
+    }
+
+    private static int centre(Bitmap picture) {
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     /** What a camera app does: a new photo in the image store. */
-    private Uri savePhoto(long dateAdded) throws Exception {
+    private Uri savePhoto(long dateAdded, int colour) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
         values.put(MediaStore.Images.Media.DATE_ADDED, dateAdded);
         ContentResolver resolver = app.activity.getContentResolver();
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Bitmap photo = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.DKGRAY);
+        photo.eraseColor(colour);
         try (OutputStream out = resolver.openOutputStream(uri)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -16,8 +16,8 @@ import com.mirovo.printer.ui.BaseMvpFragment;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Picks what to engrave: a photo from the album, a sample picture or text on the whiteboard. The
- * selected device gets its own edit state the first time it comes here.
+ * Picks what to engrave: a photo from the album, a sample picture or text on the whiteboard. Each
+ * time this page is shown, the selected device starts a new edit state, so a pick is edited alone.
  */
 public class MaterialSelectorFragment extends BaseMvpFragment implements RadioGroup.OnCheckedChangeListener {
 
@@ -32,9 +32,7 @@ public class MaterialSelectorFragment extends BaseMvpFragment implements RadioGr
 
     @Override
     public void initView(View view) {
-        if (mainViewModel.getCurrentMaterialStateManager() == null) {
-            mainViewModel.setCurrentMaterialStateManager(new MaterialEditStateManager());
-        }
+        mainViewModel.setCurrentMaterialStateManager(new MaterialEditStateManager());
         EventBus.getDefault().post(new BaseEvent(702, 0));
         RadioGroup sources = view.findViewById(R.id.rg_material_source);
         sources.setOnCheckedChangeListener(this);
