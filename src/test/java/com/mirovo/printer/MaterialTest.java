@@ -141,8 +141,7 @@ public class MaterialTest {
     public void filtersAndSlidersChangeTheDrawingAndResetRestoresIt() {
         app.pick(0);
         Bitmap binary = drawing();
-        int center = binary.getPixel(binary.getWidth() / 2, binary.getHeight() / 2);
-        assertEquals(Color.BLACK, center);
+        assertEquals(Color.BLACK, centre(binary));
         Bitmap last = binary;
         for (int filter : new int[] {R.id.filter_btn_gray, R.id.filter_btn_outline, R.id.filter_btn_relief, R.id.filter_btn_seal}) {
             app.tap(filter);
@@ -150,7 +149,7 @@ public class MaterialTest {
             last = drawing();
         }
         app.tap(R.id.filter_btn_outline);
-        assertEquals("outline content is white on black", Color.BLACK, drawing().getPixel(binary.getWidth() / 2, binary.getHeight() / 2));
+        assertEquals("outline content is white on black", Color.BLACK, centre(drawing()));
         app.tap(R.id.filter_btn_binary);
         SeekBar slider = (SeekBar) ((ViewGroup) ((ViewGroup) app.view(R.id.effect_value_layout)).getChildAt(0)).getChildAt(1);
         slider.setProgress(0);
