@@ -110,16 +110,16 @@ public class BLECoreService extends Service implements LifecycleOwner {
     /**
      * 观察连接状态变化，并通知UI
      */
-    private void onConnectionStateChange(RxBleConnection.RxBleConnectionState state) {
+    private void onConnectionStateChange(RxBleDevice device, RxBleConnection.RxBleConnectionState state) {
         Log.d("service", "onConnectionStateChange = " + state.toString());
-        // The event is built before the DISCONNECTED branch runs because close() sets
-        // lastConnectedDevice to null. Building it afterwards would dereference null. Any state
-        // not matched below is reported as connecting.
+        // The event carries the observed device, not lastConnectedDevice, which close() and
+        // deleteConnectedDevice() set to null. Any state not matched below is reported as
+        // connecting.
         ConnectionEvent event = new ConnectionEvent(
                 600,
                 0,
                 Constants.ConnectionStatus.connecting,
-                lastConnectedDevice.getBluetoothDevice()
+                device.getBluetoothDevice()
         );
 
         if (state == RxBleConnection.RxBleConnectionState.CONNECTING) {
@@ -161,10 +161,11 @@ public class BLECoreService extends Service implements LifecycleOwner {
     private void onConnecting(RxBleConnection rxBleConnection) {
         this.rxBleConnection = rxBleConnection;
         // MTU negotiation comes first; onMtuReceived then triggers service discovery. 517 is only
-        // a request, and the peer may grant less.
+        // a request, and the peer may grant less. If the request fails, the minimum MTU of 23 is
+        // used.
         Disposable subscribe = rxBleConnection.requestMtu(517)
                 .compose(RxCommon.Single_io_main())
-                .subscribe(this::onMtuReceived, this::onConnectException);
+                .subscribe(this::onMtuReceived, e -> onMtuReceived(23));
         servicesDisposable.add(subscribe);
     }
 
@@ -453,6 +454,8 @@ public class BLECoreService extends Service implements LifecycleOwner {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (scanTask != null) scanTask.dispose();
+        if (timeoutTask != null) timeoutTask.dispose();
         close();
     }
 
@@ -496,7 +499,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
          * 最后一次连接的蓝牙设备
          */
         public BluetoothDevice getLastConnectedDevice() {
-            return lastConnectedDevice.getBluetoothDevice();
+            return lastConnectedDevice == null ? null : lastConnectedDevice.getBluetoothDevice();
         }
 
         /**
@@ -507,6 +510,8 @@ public class BLECoreService extends Service implements LifecycleOwner {
         }
 
         public void scan() {
+            // A scan still running is stopped first, so it is not left running unreferenced.
+            if (scanTask != null) scanTask.dispose();
             scanTask = getBleClient().scanBleDevices(new ScanSettings.Builder()
                     //高速扫描
                     .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
@@ -518,7 +523,9 @@ public class BLECoreService extends Service implements LifecycleOwner {
         }
 
         public void scanTimeout(int second) {
-            // After the given number of seconds stopScan() runs, which also posts event 501.
+            // After the given number of seconds stopScan() runs, which also posts event 501. An
+            // earlier timeout is cancelled, so it cannot stop a newer scan early.
+            if (timeoutTask != null) timeoutTask.dispose();
             timeoutTask = timeout(second)
                     .subscribe(value -> stopScan());
         }
@@ -570,7 +577,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
             // CONNECTING and DISCONNECTED.
             Disposable connectException = rxDevice.observeConnectionStateChanges()
                     .compose(RxCommon.Obs_io_main())
-                    .subscribe(BLECoreService.this::onConnectionStateChange);
+                    .subscribe(state -> onConnectionStateChange(rxDevice, state));
 
             // With autoConnect set to false, the library makes a direct connection attempt.
             // Disposing this subscription through close() ends the connection.

@@ -3,6 +3,7 @@ package com.mirovo.printer;
 import static com.mirovo.printer.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,8 +98,12 @@ public class ConnectionTest {
         assertEquals("Click to connect", row(0, R.id.tv_engrave_machine_connect_status).getText().toString());
         assertEquals("Click to connect", row(1, R.id.tv_engrave_machine_connect_status).getText().toString());
         assertTrue(row(0, R.id.tv_engrave_machine_name).getText().toString().startsWith("BlueLaser-BLE-"));
-        clock.advanceTimeBy(10, TimeUnit.SECONDS);
-        waitFor("the scan to stop by itself", () -> app.view(R.id.btn_scan).isEnabled());
+        app.presenter().scan(); // as the firmware page does while a scan still runs
+        // the timer is set on an io thread, so the clock moves on until the scans have stopped
+        waitFor("the scans to stop by themselves", () -> {
+            clock.advanceTimeBy(10, TimeUnit.SECONDS);
+            return app.view(R.id.btn_scan).isEnabled() && shadowOf(phone.adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty();
+        });
     }
 
     @Test
@@ -154,6 +159,7 @@ public class ConnectionTest {
         engraver.dropLink();
         waitFor("the broken page", () -> app.page() instanceof ConnectionBrokenFragment);
         assertTrue(app.model().getBluetoothDevicesMap().getValue().isEmpty());
+        assertNull(app.presenter().getLastConnectedDevice());
         app.tap(R.id.btn_connect);
         assertTrue(app.page() instanceof ReadyConnectFragment);
     }

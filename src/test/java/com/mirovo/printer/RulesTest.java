@@ -103,8 +103,11 @@ public class RulesTest {
     public void framesPackSizesAndLocation() {
         assertArrayEquals(new byte[] {(byte) 0xAA, 0x10, 1, 0x01, 0x11, 0x70, 0x12, 0x34, 0x56, 0x55},
                 CommandFactory.createPreSendBitmapCommand(0x10, true, 70000, 0x123, 0x456).getCommand());
-        assertArrayEquals(new byte[] {(byte) 0xAA, 0x61, 0x01, 0x2C, 0x06, (byte) 0xD8, 0, 0, 0, 0x55},
-                CommandFactory.createLocationCommand(0x61, 300, 1752).getCommand());
+        byte[] location = CommandFactory.createLocationCommand(0x61, 300, 1752).getCommand();
+        // a second frame of the same id, built before the first is sent, leaves the first alone
+        CommandFactory.createLocationCommand(0x61, 1, 2);
+        assertArrayEquals(new byte[] {(byte) 0xAA, 0x61, 0x01, 0x2C, 0x06, (byte) 0xD8, 0, 0, 0, 0x55}, location);
+        assertArrayEquals(new byte[] {(byte) 0xAA, 0x61, 0, 0, 0, 0, 0, 0, 0, 0x55}, CommandFactory.createCommand(0x61).getCommand());
     }
 
     @Test
@@ -148,6 +151,9 @@ public class RulesTest {
         assertEquals("3.0", machine.getHardwareVersionStr());
         assertEquals("0.7", machine.getFirmwareVersionStr());
         assertEquals("1.2.3", new EngraveMachineBean(5, 0, 0, 123, 0).getHardwareVersionStr());
+        assertEquals("1.0.5", new EngraveMachineBean(5, 0, 0, 105, 100).getHardwareVersionStr());
+        assertEquals("1.0.0", new EngraveMachineBean(5, 0, 0, 105, 100).getFirmwareVersionStr());
+        assertEquals("1.0", new EngraveMachineBean(5, 0, 0, 10, 0).getHardwareVersionStr());
     }
 
     @Test

@@ -62,17 +62,18 @@ public class EngraveMachineBean{
     }
 
     /**
-     * Splits the number into decimal digits joined by dots, for example 123 gives "1.2.3" and 45
-     * gives "4.5".
+     * Splits the number into decimal digits joined by dots, for example 123 gives "1.2.3", 105
+     * gives "1.0.5" and 45 gives "4.5".
      */
     private String getVersionStr(int versionTemp){
         StringBuffer sb = new StringBuffer();
-        if(versionTemp > 100){
+        if(versionTemp >= 100){
             sb.append(versionTemp/100);
             sb.append(".");
             versionTemp = versionTemp % 100;
         }
-        if(versionTemp > 10){
+        // Once hundreds are written, the tens digit follows even when it is 0.
+        if(versionTemp >= 10 || sb.length() > 0){
             sb.append(versionTemp/10);
             sb.append(".");
             versionTemp = versionTemp%10;

@@ -14,10 +14,11 @@ public class Command {
     }
 
     /**
-     * isLongCommand keeps its default of false here.
+     * isLongCommand keeps its default of false here. The frame template is copied, so filling in
+     * this command changes neither the template nor other commands built from it.
      */
     public Command(byte[] command) {
-        this.command = command;
+        this.command = command.clone();
     }
 
     public byte[] getCommand() {

@@ -152,7 +152,7 @@ public class CommandFactory {
 
 
     /**
-     * Maps a command id to its frame template. Ids with no case, such as 0x60, return null.
+     * Maps a command id to a copy of its frame template. Ids with no case, such as 0x60, return null.
      */
     public static Command createCommand(int commandId) {
         switch (commandId) {
