@@ -22,6 +22,7 @@ class AppDriver {
     final PhoneHost phone;
     final MainActivity activity;
     private final ActivityController<MainActivity> controller;
+    private boolean closed;
 
     AppDriver(PhoneHost phone) throws Exception {
         this.phone = phone;
@@ -31,6 +32,8 @@ class AppDriver {
 
     /** Closes the app, so that nothing of it stays subscribed to the default event bus. */
     void close() {
+        if (closed) return;
+        closed = true;
         // a scan's timeout would otherwise end it on the event bus while a later test runs
         presenter().stopScan();
         PhoneHost.idle();

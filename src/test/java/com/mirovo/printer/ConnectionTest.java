@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -120,6 +121,20 @@ public class ConnectionTest {
         int[] granted = new int[asked.requestedPermissions.length];
         app.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
         waitFor("two engravers", () -> devices().getChildCount() == 2);
+    }
+
+    @Test
+    public void scanRefusedPermissionsCanBeTappedAgain() {
+        shadowOf(phone.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        app.tap(R.id.btn_connect_engrave_machine);
+        app.tap(R.id.btn_scan);
+        ShadowActivity.PermissionsRequest asked = shadowOf(app.activity).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        app.activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        PhoneHost.idle();
+        assertTrue(app.view(R.id.btn_scan).isEnabled());
+        assertEquals(0, devices().getChildCount());
     }
 
     @Test

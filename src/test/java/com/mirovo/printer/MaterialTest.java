@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -38,8 +39,13 @@ import com.mirovo.printer.ui.materialprepare.MaterialSelectorFragment;
 import com.mirovo.printer.ui.view.EffectRadioButton;
 import com.mirovo.printer.ui.view.FloatTextGroupView;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +103,13 @@ public class MaterialTest {
     public void albumListsPhotosNewestFirstAndOpensOne() throws Exception {
         Uri older = savePhoto(100, Color.RED), newer = savePhoto(200, Color.BLUE);
         app.tap(R.id.rb_album);
+        RecyclerView grid = app.view(R.id.sample_recycle_view);
+        waitFor("two photos", () -> grid.getChildCount() == 2);
+        ContentValues renamed = new ContentValues();
+        renamed.put(MediaStore.Images.Media.DISPLAY_NAME, "renamed.png");
+        app.activity.getContentResolver().update(older, renamed, null, null);
+        PhoneHost.idle();
+        assertEquals("an edited photo is not listed twice", 2, grid.getAdapter().getItemCount());
         app.pick(0);
         assertEquals(newer, app.picture().getSourceUri());
         assertEquals(Color.BLUE, centre(app.picture().getSourcePicture()));
@@ -105,6 +118,28 @@ public class MaterialTest {
         app.pick(1);
         assertEquals(older, app.picture().getSourceUri());
         assertEquals("the edit page holds the second photo", Color.RED, centre(app.picture().getSourcePicture()));
+
+        // a photo whose file can't be read opens an empty edit page
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        app.tap(R.id.btn_back);
+        ContentValues png = new ContentValues();
+        png.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri broken = app.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, png);
+        app.activity.getContentResolver().openOutputStream(broken).close();
+        app.tap(R.id.rb_album);
+        RecyclerView photos = app.view(R.id.sample_recycle_view);
+        waitFor("three photos", () -> photos.getChildCount() == 3);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline()); // read at once
+        photos.getChildAt(0).performClick();
+        waitFor("the edit page", () -> app.page() instanceof MaterialEditFragment);
+        PhoneHost.idle();
+        RxJavaPlugins.reset();
+        assertEquals(broken, app.picture().getSourceUri());
+        assertEquals(Arrays.asList(), errors);
+
+        app.close();
+        assertTrue("the album stops watching the store", shadowOf(app.phone.app.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
     }
 
     private static int centre(Bitmap picture) {
@@ -172,6 +207,44 @@ public class MaterialTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, to[0], to[1], 0));
     }
 
+    /** A touch of one finger or two, at these x positions and y = 300. */
+    private static MotionEvent touch(int action, float... xs) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = 300;
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, xs.length, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private float scale() {
+        float[] values = new float[9];
+        app.picture().getPicMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
+    }
+
+    @Test
+    public void pinchScalesThePictureAndGoesOnWhenAFingerIsPutBack() {
+        app.pick(0);
+        View pictureView = ((ViewGroup) ((FrameLayout) app.view(R.id.edit_layout)).getChildAt(0)).getChildAt(0);
+        float start = scale();
+        int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        pictureView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100));
+        pictureView.dispatchTouchEvent(touch(secondDown, 100, 200));
+        pictureView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 300));
+        assertEquals(2 * start, scale(), 0.01);
+        pictureView.dispatchTouchEvent(touch(secondUp, 100, 300));
+        pictureView.dispatchTouchEvent(touch(secondDown, 100, 300));
+        pictureView.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 400));
+        assertEquals("half as far again from where the finger came back", 3 * start, scale(), 0.01);
+    }
+
     /** Where a point of the picture is on screen, in the edit view's coordinates. */
     private float[] onScreen(float x, float y) {
         float[] point = {x, y};
@@ -202,6 +275,10 @@ public class MaterialTest {
         width.setText("20");
         assertEquals(20 * unit, app.picture().getBoundingRect().width(), 1);
         assertTrue(before != app.picture().getBoundingRect().width());
+        assertEquals("a new size keeps the position", 10 * unit, app.picture().getBoundingRect().left, 1);
+        x.requestFocus();
+        x.setText("0123"); // capped at three characters, then the leading zero goes
+        assertEquals("12", x.getText().toString());
     }
 
     @Test
@@ -248,5 +325,6 @@ public class MaterialTest {
         app.tap(R.id.btn_send);
         waitFor("the failure toast", () -> app.activity.getString(R.string.message_sending_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, app.view(R.id.loadingView).getVisibility());
+        assertEquals(View.GONE, app.view(R.id.container_send_pic_process).getVisibility());
     }
 }

@@ -122,7 +122,7 @@ public class EngraveActionFragment extends BaseMvpFragment {
 
         // Maps engrave state to one of three panels. Any other status leaves the current panel
         // unchanged.
-        actionViewModel.getEngraveState().observeForever(state -> {
+        actionViewModel.getEngraveState().observe(getViewLifecycleOwner(), state -> {
             if (Constants.EngraveStatus.getStatus(state) == Constants.EngraveStatus.willStart) {
                 showWillStartUI();
             } else if (Constants.EngraveStatus.getStatus(state) == Constants.EngraveStatus.willPause) {

@@ -111,10 +111,11 @@ public class ScanDevicesFragment extends BaseMvpFragment {
                         .to(Rx3Common.autoDispose(getViewLifecycleOwner()))
                         .subscribe(granted -> {
                             if (granted) {
-                                // The scan runs only when the request reports granted; otherwise
-                                // only a debug line is logged.
+                                // The scan runs only when the request reports granted.
                                 mPresenter.scan();
                             } else {
+                                // No scan runs, so no event 501 will enable the button.
+                                btnScan.setEnabled(true);
                                 Log.d("chenyl", "no permission");
                             }
                         });

@@ -194,7 +194,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
                         // The state manager is set again so the view picks up the newly decoded
                         // picture. The first call above ran before the bitmap existed.
                         mPictureEditView.setPictureEditStateManager(mPictureEditStateManager);
-                    });
+                    }, e -> Log.e(TAG, "the picture can't be read", e));
         }
         if (mMaterialEditStateManager.getFloatTextList() != null) {
             mFloatTextGroupView.setFloatTextList(mMaterialEditStateManager.getFloatTextList());
@@ -399,9 +399,9 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
         } else {
             maxScale = h * mStdPixelSize / pictureRect.height();
         }
-        matrix.postScale(maxScale, maxScale);
-        // The target position in units is turned back into pixels and taken as an offset from the
-        // current content origin.
+        // The scale is about the content's top-left corner, so the translate below puts that
+        // corner at the target position, turned back from units into pixels.
+        matrix.postScale(maxScale, maxScale, pictureRect.left, pictureRect.top);
         matrix.postTranslate(x * mStdPixelSize - pictureRect.left, y * mStdPixelSize - pictureRect.top);
         mPictureEditView.setPicMatrix(matrix);
     }
@@ -475,7 +475,8 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
                     mViewModel.setImage(imageBean);
 
                 }, e -> {
-                    Log.d(TAG, "Not Picture Data!!!!!");
+                    Log.d(TAG, "Not Picture Data!!!!!", e);
+                    containerSendPicProcess.setVisibility(View.GONE);
                     mPresenter.hideLoading();
                 });
     }
@@ -560,6 +561,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
             }
         } else if (baseEvent.getErrorCode() == -3) {
             Toast.makeText(requireContext(), getString(R.string.message_sending_fail), Toast.LENGTH_LONG).show();
+            containerSendPicProcess.setVisibility(View.GONE);
             mPresenter.hideLoading();
         }
 

@@ -32,8 +32,10 @@ import java.util.List;
 public class PhotoSelectViewModel extends AndroidViewModel {
     private static final String TAG = "PhotoSelectViewModel";
     private final MutableLiveData<List<Uri>> mPhotoPathMutableLiveData = new MutableLiveData<>();
-    private final List<Uri> mPhotoUriList = new ArrayList<>();
+    // The first query fills it on an io thread while onChange may change it on the main thread.
+    private final List<Uri> mPhotoUriList = Collections.synchronizedList(new ArrayList<>());
     private Disposable mDisposable;
+    private final PhotoAlbumContentObserver photoAlbumContentObserver;
 
 
     public PhotoSelectViewModel(@NonNull Application application) {
@@ -112,10 +114,15 @@ public class PhotoSelectViewModel extends AndroidViewModel {
                 });
         // The handler runs on the main looper, so onChange runs on the main thread and may call
         // setValue directly.
-        final PhotoAlbumContentObserver photoAlbumContentObserver =
+        photoAlbumContentObserver =
                 new PhotoAlbumContentObserver(application, new PhotoAlbumHandler(Looper.getMainLooper()));
         //注册监听
         application.getContentResolver().registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, false, photoAlbumContentObserver);
+    }
+
+    @Override
+    protected void onCleared() {
+        getApplication().getContentResolver().unregisterContentObserver(photoAlbumContentObserver);
     }
 
     public MutableLiveData<List<Uri>> getPhotoPathMutableLiveData() {
@@ -143,19 +150,20 @@ public class PhotoSelectViewModel extends AndroidViewModel {
         public void onChange(boolean selfChange, Uri uri) {
             super.onChange(selfChange);
 
-            // Only the row with the highest _ID is read, and it is treated as the newest image, so
-            // each change adds at most one Uri.
-            String sortOrder = MediaStore.Images.ImageColumns._ID + " DESC LIMIT 1";
-            Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
+            // Only the jpeg or png row with the highest _ID is read, and it is treated as the
+            // newest image, so each change adds at most one Uri, and none if it is listed already.
+            String sortOrder = MediaStore.Images.ImageColumns._ID + " DESC";
+            String selection = MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?";
+            Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{"image/jpeg", "image/png"}, sortOrder);
             if (cursor == null) {
                 return;
             }
             if (cursor.moveToNext()) {
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID));
-                Uri photoUri = ContentUris.withAppendedId(uri, id);
+                Uri photoUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
                 // Inserting at index 0 keeps the list newest first.
-                mPhotoUriList.add(0, photoUri);
+                if (!mPhotoUriList.contains(photoUri)) mPhotoUriList.add(0, photoUri);
                 mPhotoPathMutableLiveData.setValue(new ArrayList<>(mPhotoUriList));
             }
             cursor.close();

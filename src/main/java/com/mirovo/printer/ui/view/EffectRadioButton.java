@@ -141,7 +141,7 @@ public class EffectRadioButton extends View {
 			}
 		} else {
 			mTextPaint.setColor(mNormalColor);
-			canvas.drawBitmap(mNormalIcon, mIconRect, mIconDstRect, null);
+			if (mNormalIcon != null) canvas.drawBitmap(mNormalIcon, mIconRect, mIconDstRect, null);
 		}
 		float titleWidth = mTextPaint.measureText(mTitle);
 		// Title baseline sits one padding below the circle's bottom; with w=200 that is y=200.

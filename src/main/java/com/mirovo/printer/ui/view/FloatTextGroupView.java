@@ -126,6 +126,7 @@ public class FloatTextGroupView extends FrameLayout implements FloatText.OnFloat
 
     private void deleteText(View child) {
         removeView(child);
+        if (child == mSelectedText) mSelectedText = null;
         // Keeps at least one text in the group.
         if (getChildCount() == 0) {
             addText();

@@ -38,8 +38,11 @@ public class MaterialButton extends AppCompatRadioButton {
         setButtonDrawable(null);
         setBackgroundDrawable(null);
         setGravity(Gravity.CENTER);
-        mPaint  = new Paint();
-        mPaint.setColor(Color.WHITE);
+        // setChecked, called by the superclass constructor, has usually set the paint already.
+        if (mPaint == null) {
+            mPaint  = new Paint();
+            mPaint.setColor(Color.WHITE);
+        }
     }
 
     @Override

@@ -78,6 +78,8 @@ public class PictureEditView extends View {
                 mMultiFinger = true;
                 //这里记录两指初始距离
                 mDownDist = spacing(motionEvent);
+                // The ratio is measured from this new distance, so none of it is applied yet.
+                preScale = 1;
                 break;
             case MotionEvent.ACTION_MOVE:
                 int finger = motionEvent.getPointerCount();

@@ -94,6 +94,10 @@ public class SizeJudgeInputView extends LinearLayout {
                                 // becomes "123".
                                 editable.delete(3, s.length());
                             }
+                            // A delete above has re-run this watcher on the shorter text, so the
+                            // zeros are counted in the text as it is now.
+                            s = editable.toString();
+                            end = s.indexOf(".") != -1 ? s.indexOf(".") : s.length();
                             int front = 0;
                             for (int i = 0; i < end; i++) {
                                 if (s.charAt(i) != '0') {
