@@ -231,7 +231,7 @@ public class MaterialTest {
     @Test
     public void pinchScalesThePictureAndGoesOnWhenAFingerIsPutBack() {
         app.pick(0);
-        View pictureView = ((ViewGroup) ((FrameLayout) app.view(R.id.edit_layout)).getChildAt(0)).getChildAt(0);
+        View pictureView = pictureView();
         float start = scale();
         int secondDown = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
         int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
@@ -245,6 +245,11 @@ public class MaterialTest {
         assertEquals("half as far again from where the finger came back", 3 * start, scale(), 0.01);
     }
 
+    /** The view the picture is edited in, under the edit area. */
+    private View pictureView() {
+        return ((ViewGroup) ((FrameLayout) app.view(R.id.edit_layout)).getChildAt(0)).getChildAt(0);
+    }
+
     /** Where a point of the picture is on screen, in the edit view's coordinates. */
     private float[] onScreen(float x, float y) {
         float[] point = {x, y};
@@ -255,8 +260,7 @@ public class MaterialTest {
     @Test
     public void eraserRemovesWhatItStrokesAndSizeFieldsPlaceThePicture() {
         app.pick(0);
-        FrameLayout editArea = app.view(R.id.edit_layout);
-        View pictureView = ((ViewGroup) editArea.getChildAt(0)).getChildAt(0);
+        View pictureView = pictureView();
         int w = app.picture().getDrawBitmap().getWidth(), h = app.picture().getDrawBitmap().getHeight();
         app.view(R.id.effect_btn_eraser).performClick();
         stroke(pictureView, onScreen(w / 4f, h / 2f), onScreen(w * 3 / 4f, h / 2f));
@@ -311,7 +315,7 @@ public class MaterialTest {
     @Test
     public void emptyDrawingIsNotSent() {
         app.pick(0);
-        View pictureView = ((ViewGroup) ((FrameLayout) app.view(R.id.edit_layout)).getChildAt(0)).getChildAt(0);
+        View pictureView = pictureView();
         stroke(pictureView, new float[] {10, 10}, new float[] {3000, 10});
         app.tap(R.id.btn_send);
         assertEquals(app.activity.getString(R.string.empty_send), ShadowToast.getTextOfLatestToast());

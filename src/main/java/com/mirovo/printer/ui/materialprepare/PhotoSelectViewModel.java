@@ -31,6 +31,10 @@ import java.util.List;
  */
 public class PhotoSelectViewModel extends AndroidViewModel {
     private static final String TAG = "PhotoSelectViewModel";
+    //selection：查询条件, the same for the first query and for each change
+    private static final String SELECTION = MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?";
+    //selectionArgs：查询条件参数
+    private static final String[] SELECTION_ARGS = {"image/jpeg", "image/png"};
     private final MutableLiveData<List<Uri>> mPhotoPathMutableLiveData = new MutableLiveData<>();
     // The first query fills it on an io thread while onChange may change it on the main thread.
     private final List<Uri> mPhotoUriList = Collections.synchronizedList(new ArrayList<>());
@@ -51,12 +55,6 @@ public class PhotoSelectViewModel extends AndroidViewModel {
                     MediaStore.Images.ImageColumns._ID,
                     MediaStore.Images.ImageColumns.DATE_ADDED
             };
-            //selection：查询条件
-            String selection = MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?";
-            //selectionArgs：查询条件参数
-            String jpg = "image/jpeg";
-            String png = "image/png";
-            String[] selectionArgs = {jpg, png};
             //sortOrder：排序方式
             String sortOrder = MediaStore.Images.ImageColumns.DATE_ADDED;
 
@@ -64,8 +62,8 @@ public class PhotoSelectViewModel extends AndroidViewModel {
             // first.
             Cursor cursor = application.getContentResolver().query(queryUri,
                     projection,
-                    selection,
-                    selectionArgs,
+                    SELECTION,
+                    SELECTION_ARGS,
                     sortOrder);
             // A null cursor ends the stream with an error, and onError only prints it, so the
             // LiveData keeps no value.
@@ -153,8 +151,7 @@ public class PhotoSelectViewModel extends AndroidViewModel {
             // Only the jpeg or png row with the highest _ID is read, and it is treated as the
             // newest image, so each change adds at most one Uri, and none if it is listed already.
             String sortOrder = MediaStore.Images.ImageColumns._ID + " DESC";
-            String selection = MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?";
-            Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, selection, new String[]{"image/jpeg", "image/png"}, sortOrder);
+            Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, SELECTION, SELECTION_ARGS, sortOrder);
             if (cursor == null) {
                 return;
             }

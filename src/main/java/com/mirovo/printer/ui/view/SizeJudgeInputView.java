@@ -80,8 +80,6 @@ public class SizeJudgeInputView extends LinearLayout {
                             // before this call continues.
                             editable.insert(0,"0");
                         } else {
-                            //整数部分的结束位置
-                            int end = s.indexOf(".") != -1 ? s.indexOf(".") : s.length();
                             //只取两位小数串
                             if (s.indexOf(".") != -1 && s.length() - s.indexOf(".") > 3) {
                                 // At most two decimals are kept. "12.345" has its point at index 2
@@ -97,7 +95,8 @@ public class SizeJudgeInputView extends LinearLayout {
                             // A delete above has re-run this watcher on the shorter text, so the
                             // zeros are counted in the text as it is now.
                             s = editable.toString();
-                            end = s.indexOf(".") != -1 ? s.indexOf(".") : s.length();
+                            //整数部分的结束位置
+                            int end = s.indexOf(".") != -1 ? s.indexOf(".") : s.length();
                             int front = 0;
                             for (int i = 0; i < end; i++) {
                                 if (s.charAt(i) != '0') {
