@@ -116,7 +116,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
         // deleteConnectedDevice() set to null. Any state not matched below is reported as
         // connecting.
         ConnectionEvent event = new ConnectionEvent(
-                600,
+                Constants.EVENT_ID_BLUETOOTH_DEVICE_CONNECTION_STATE,
                 0,
                 Constants.ConnectionStatus.connecting,
                 device.getBluetoothDevice()
@@ -230,15 +230,15 @@ public class BLECoreService extends Service implements LifecycleOwner {
                     // Fraction from 0 to 1 of the bytes written so far. For example, after the
                     // first 20 of 45 bytes it is about 0.44.
                     float procssNum = sendProgress / (command.getCommand().length * 1.0f);
-                    EventBus.getDefault().post(new ProgressEvent(603, 0, procssNum));
-                }, err -> EventBus.getDefault().post(new BaseEvent(602, -3)))), err -> {
+                    EventBus.getDefault().post(new ProgressEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_SEND_PROGRESS, 0, procssNum));
+                }, err -> EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LONGDATA_SEND, Constants.ERROR_CODE_EVENT_CODE_SEND_LONG_DATA_ERROR)))), err -> {
                     //写错误事件
-                    EventBus.getDefault().post(new BaseEvent(602, -3));
+                    EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LONGDATA_SEND, Constants.ERROR_CODE_EVENT_CODE_SEND_LONG_DATA_ERROR));
                 }, () -> {
                     // This fires once every packet write has been subscribed, which can be before
                     // the device has acknowledged them all. Event 603 tracks the bytes actually
                     // written.
-                    EventBus.getDefault().post(new BaseEvent(602, 0));
+                    EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LONGDATA_SEND, 0));
                 });
         servicesDisposable.add(disposable);
     }
@@ -268,7 +268,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
                                     // Event 601 tells the UI that short commands can now be sent and
                                     // their answers received. It reaches the main thread after this
                                     // loop, so writeCharacteristic is set by then.
-                                    EventBus.getDefault().post(new BaseEvent(601, 0));
+                                    EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_CONNECTED_WRITABLE, 0));
                                 }).flatMap(observable -> observable)
                                 .compose(RxCommon.Obs_io_main())
                                 .subscribe(this::onCommandReceived, this::onCommandReceiveError);
@@ -354,8 +354,8 @@ public class BLECoreService extends Service implements LifecycleOwner {
         if (result.getBleDevice().getName() == null) return;
         // The scan filter is empty, so every device is reported here. Only named devices whose
         // name starts with this prefix reach the UI.
-        if (!result.getBleDevice().getName().startsWith("BlueLaser-BLE")) return;
-        EventBus.getDefault().post(new ScanDevicesEvent(500,
+        if (!result.getBleDevice().getName().startsWith(Constants.PREFIX_DEVICE_NAME)) return;
+        EventBus.getDefault().post(new ScanDevicesEvent(Constants.EVENT_ID_SCAN_BLUETOOTH_DEVICES,
                 0, result.getBleDevice().getBluetoothDevice()));
     }
 
@@ -391,25 +391,25 @@ public class BLECoreService extends Service implements LifecycleOwner {
         // early, so it never reaches the generic ResponseEvent.
         if ((command[1] & 0xff) == 0x51) {
             //进度事件，优先判断
-            EventBus.getDefault().post(new ProgressEvent(604,
+            EventBus.getDefault().post(new ProgressEvent(Constants.EVENT_ID_ENGRAVE_MACHINE_ENGRAVING_PROGRESS,
                     0, command[2]));
             return;
         }
         // Bytes 2 to 5 hold the machine configuration, which stays until close() clears it.
-        if ((command[1] & 0xff) == 0x00) {
+        if ((command[1] & 0xff) == Constants.COMMAND_ID_CONNECT) {
             //记录当前连接的激光雕刻机的基础配置
             connectingMachine = new EngraveMachineBean(5, command[2], command[3], command[4], command[5]);
         }
-        if ((command[1] & 0xff) == 0x20) {
+        if ((command[1] & 0xff) == Constants.COMMAND_ID_START_ENGRAVING) {
             //已在雕刻状态
             isGraving = true;
         }
 
         // Only sub-command 0x05 is reported under its own type. Other 0x50 replies fall through
         // and are posted as type 0x50.
-        if ((command[1] & 0xff) == 0x50) {
+        if ((command[1] & 0xff) == Constants.COMMAND_ID_PREVIEW) {
             //子命令为0x05时，以子命令作为响应类型通知
-            if ((command[2] & 0xff) == 0x05) {
+            if ((command[2] & 0xff) == Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_PREVIEW_BROKEN) {
                 EventBus.getDefault().post(new ResponseEvent(
                         ((int) command[2]) & (0x00ff),
                         0,
@@ -418,12 +418,12 @@ public class BLECoreService extends Service implements LifecycleOwner {
             }
         }
 
-        if ((command[1] & 0xff) == 0x22) {
+        if ((command[1] & 0xff) == Constants.COMMAND_ID_STOP_ENGRAVING) {
             //已停止雕刻
             isGraving = false;
         }
 
-        if ((command[1] & 0xff) == 0x23) {
+        if ((command[1] & 0xff) == Constants.COMMAND_ID_FINISH_ENGRAVING) {
             //已停止雕刻
             isGraving = false;
         }
@@ -542,7 +542,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
             timeoutTask = null;
             scanTask = null;
             // Event 501 is posted even when no scan was running.
-            EventBus.getDefault().post(new BaseEvent(501, 0));
+            EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_BLUETOOTH_SCAN_STOP, 0));
         }
 
 

@@ -192,26 +192,26 @@ public class MainActivity extends BaseMvpActivity<BasePresenter<BaseView>> {
     public void onMessageReceive(BaseEvent event) {
         if (event.getErrorCode() == 0) {
             switch (event.getEventId()) {
-                case 509:
+                case Constants.EVENT_ID_GO_TO_PAGE_FIRMWARE:
                     Bundle bundle = new Bundle();
                     // Read by the firmware update destination to start the upgrade without user
                     // action.
                     bundle.putBoolean("autoUpgrade", true);
                     Navigation.findNavController(this, R.id.nav_host_fragment).navigate(R.id.nav_firmware_update, bundle);
                     break;
-                case 508:
+                case Constants.EVENT_ID_GO_TO_PAGE_CONNECT:
                     Navigation.findNavController(this, R.id.nav_host_fragment).navigate(R.id.nav_engrave_machine);
                     break;
-                case 701:
+                case Constants.EVENT_ID_FLOW_STATUS_DEFAULT:
                     mainViewModel.setFlowStatus(Constants.FlowStatus.defaultStatus.status);
                     break;
-                case 702:
+                case Constants.EVENT_ID_FLOW_STATUS_CONNECTED:
                     mainViewModel.setFlowStatus(Constants.FlowStatus.selectMaterial.status);
                     break;
-                case 703:
+                case Constants.EVENT_ID_FLOW_STATUS_EDITING:
                     mainViewModel.setFlowStatus(Constants.FlowStatus.editMaterial.status);
                     break;
-                case 704:
+                case Constants.EVENT_ID_FLOW_STATUS_ENGRAVE:
                     mainViewModel.setFlowStatus(Constants.FlowStatus.engrave.status);
                     break;
             }

@@ -1,5 +1,7 @@
 package com.mirovo.printer.command;
 
+import com.mirovo.printer.utils.Constants;
+
 /**
  * Every frame is 10 bytes: 0xAA head, command id in byte 1, payload in bytes 2 to 8, and 0x55
  * tail.
@@ -156,41 +158,41 @@ public class CommandFactory {
      */
     public static Command createCommand(int commandId) {
         switch (commandId) {
-            case 0x00:
+            case Constants.COMMAND_ID_CONNECT:
                 return new Command(MSG_CONNECT);
-            case 0xfe:
+            case Constants.COMMAND_ID_START_UPGRADE:
                 return new Command(MSG_START_UPGRADE);
-            case 0xff:
+            case Constants.COMMAND_ID_ENTRY_UPGRADE:
                 return new Command(MSG_ENTER_UPGRADE_MODE);
-            case 0x10:
+            case Constants.COMMAND_ID_RPE_SEND_BITMAP:
                 return new Command(MSG_SEND_BITMAP_BEFORE);
-            case 0x11:
+            case Constants.COMMAND_ID_COMPLETE_SEND_BITMAP:
                 return new Command(MSG_SEND_COMPLETED);
-            case 0x20:
+            case Constants.COMMAND_ID_START_ENGRAVING:
                 return new Command(MSG_CARVE_START);
-            case 0x21:
+            case Constants.COMMAND_ID_PAUSE_ENGRAVING:
                 return new Command(MSG_CARVE_PAUSE);
-            case 0x22:
+            case Constants.COMMAND_ID_STOP_ENGRAVING:
                 return new Command(MSG_CARVE_CANCEL);
-            case 0x30:
+            case Constants.COMMAND_ID_LASER_UP:
                 return new Command(MSG_X_BACK);
-            case 0x31:
+            case Constants.COMMAND_ID_LASER_DOWN:
                 return new Command(MSG_X_FORWARD);
-            case 0x32:
+            case Constants.COMMAND_ID_LASER_LEFT:
                 return new Command(MSG_Y_FORWARD);
-            case 0x33:
+            case Constants.COMMAND_ID_LASER_RIGHT:
                 return new Command(MSG_Y_BACK);
-            case 0x40:
+            case Constants.COMMAND_ID_CONFIGURATION_SPEED:
                 return new Command(MSG_BURN_TIME);
-            case 0x41:
+            case Constants.COMMAND_ID_CONFIGURATION_POWER:
                 return new Command(MSG_LASER_INTENSITY);
-            case 0x42:
+            case Constants.COMMAND_ID_CONFIGURATION_PREVIEW_POWER:
                 return new Command(MSG_LASER_STANDBY_POWER);
-            case 0x50:
+            case Constants.COMMAND_ID_PREVIEW:
                 return new Command(MSG_PREVIEW);
-            case 0x61:
+            case Constants.COMMAND_ID_LOCATION:
                 return new Command(MSG_LOCATION);
-            case 0x62:
+            case Constants.COMMAND_ID_HORIZON_ADJUST:
                 return new Command(MSG_HORIZON_ADJUST);
         }
         // Callers that write into the returned frame fail with a NullPointerException when they

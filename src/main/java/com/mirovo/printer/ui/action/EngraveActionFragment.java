@@ -108,7 +108,7 @@ public class EngraveActionFragment extends BaseMvpFragment {
         previewArea.setBackgroundColor(Color.WHITE);
         // 预览区域按固定宽高比显示
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(SizeUtils.getScreenWidth(requireContext()),
-                (int) (SizeUtils.getScreenWidth(requireContext()) * 0.8979592F));
+                (int) (SizeUtils.getScreenWidth(requireContext()) * Constants.DefaultHWRate));
         layoutParams.gravity = Gravity.CENTER;
         imagePreviewArea.addView(previewArea, layoutParams);
 
@@ -147,14 +147,14 @@ public class EngraveActionFragment extends BaseMvpFragment {
                     .setMessage(getString(R.string.are_you_sure_you_want_to_cancle_cut))
                     .setPositiveButton(getString(R.string.stop), (dialog, which) -> {
                         mPresenter.showLoading();
-                        mPresenter.send(CommandFactory.createCommand(34));
+                        mPresenter.send(CommandFactory.createCommand(Constants.COMMAND_ID_STOP_ENGRAVING));
                     })
                     .setNegativeButton(getString(R.string.cancle), (dialog, which1) -> dialog.dismiss()).show();
             return false;
         });
         // Start UI is shown unconditionally when the view is built, whatever state the ViewModel
         // holds.
-        EventBus.getDefault().post(new BaseEvent(704, 0));
+        EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_FLOW_STATUS_ENGRAVE, 0));
         showWillStartUI();
     }
 
@@ -185,10 +185,10 @@ public class EngraveActionFragment extends BaseMvpFragment {
                     Toast.makeText(requireContext(), getString(R.string.not_allow_operation_while_previewing), Toast.LENGTH_LONG).show();
                     return;
                 }
-                EventBus.getDefault().post(new BaseEvent(506, 0));
+                EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_MATERIAL_EDIT, 0));
                 break;
             case R.id.cl_next:
-                EventBus.getDefault().post(new BaseEvent(507, 0));
+                EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_MATERIAL_SELECTOR, 0));
                 break;
             case R.id.cl_preview:
                 if (mPresenter.isGraving()) {
@@ -196,7 +196,7 @@ public class EngraveActionFragment extends BaseMvpFragment {
                     return;
                 }
                 // 设置预览功率，范围 5 ~ 25
-                command = CommandFactory.createConfigurationCommand(66, (int) (5 + 1f * configurationViewModel.getPreviewPower().getValue() / 100 * 20));
+                command = CommandFactory.createConfigurationCommand(Constants.COMMAND_ID_CONFIGURATION_PREVIEW_POWER, (int) (Constants.PREVIEW_POWER_SHIFT + 1f * configurationViewModel.getPreviewPower().getValue() / 100 * Constants.PREVIEW_POWER_MAXIMUM));
                 mPresenter.send(command);
                 break;
             case R.id.cl_repeat:
@@ -209,10 +209,10 @@ public class EngraveActionFragment extends BaseMvpFragment {
                     return;
                 }
                 /** 不论在雕刻还是切割都是这个按钮 */
-                if (configurationViewModel.loadStoredData(requireContext()).getGraveMode().getValue() == 0) {
-                    command = CommandFactory.createConfigurationCommand(64, configurationViewModel.getEngraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getSpeed());
+                if (configurationViewModel.loadStoredData(requireContext()).getGraveMode().getValue() == Constants.MODE_ENGRAVE) {
+                    command = CommandFactory.createConfigurationCommand(Constants.COMMAND_ID_CONFIGURATION_SPEED, configurationViewModel.getEngraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getSpeed());
                 } else {
-                    command = CommandFactory.createConfigurationCommand(64, configurationViewModel.getCutgraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getSpeed());
+                    command = CommandFactory.createConfigurationCommand(Constants.COMMAND_ID_CONFIGURATION_SPEED, configurationViewModel.getCutgraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getSpeed());
                 }
                 mPresenter.grave(command);
                 // The pause panel is shown at once, without waiting for acknowledgement 32.
@@ -221,14 +221,14 @@ public class EngraveActionFragment extends BaseMvpFragment {
             case R.id.cl_pause:
                 // Acknowledgement 33 returns to the start panel. There the text reads "resume"
                 // while the presenter still reports engraving.
-                mPresenter.send(CommandFactory.createCommand(33));
+                mPresenter.send(CommandFactory.createCommand(Constants.COMMAND_ID_PAUSE_ENGRAVING));
                 break;
             case R.id.cl_engraving_config:
                 if (mPresenter.isPreviewing()) {
                     Toast.makeText(requireContext(), getString(R.string.not_allow_operation_while_previewing), Toast.LENGTH_LONG).show();
                     return;
                 }
-                EventBus.getDefault().post(new BaseEvent(505, 0));
+                EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_CONFIGURATION, 0));
                 break;
         }
     }
@@ -238,7 +238,7 @@ public class EngraveActionFragment extends BaseMvpFragment {
      * the progress. The bar takes the raw progress value.
      */
     private void updateEngravingProgress(int progress) {
-        if (configurationViewModel.loadStoredData(requireContext()).getGraveMode().getValue() == 0) {
+        if (configurationViewModel.loadStoredData(requireContext()).getGraveMode().getValue() == Constants.MODE_ENGRAVE) {
             tvRemainTime.setText(mPresenter.calcEngravingRemainingTime(configurationViewModel.getEngraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getSpeed(), editViewModel.getImage().getValue().getValidPixelsCount(), progress));
         } else {
             tvRemainTime.setText(mPresenter.calcEngravingRemainingTime(configurationViewModel.getCutgraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getSpeed(), editViewModel.getImage().getValue().getValidPixelsCount(), progress));
@@ -329,43 +329,43 @@ public class EngraveActionFragment extends BaseMvpFragment {
         if (msg.getErrorCode() == 0) {
             Command command = null;
             switch (msg.getEventId()) {
-                case 5:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_PREVIEW_BROKEN:
                     mPresenter.resetPreviewStatus();
                     break;
-                case 32:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_ENGRAVE_START:
                     actionViewModel.setEngraveState(Constants.EngraveStatus.willPause.status);
                     break;
-                case 33:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_ENGRAVE_PAUSE:
                     actionViewModel.setEngraveState(Constants.EngraveStatus.willStart.status);
                     break;
-                case 34:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_ENGRAVE_STOP:
                     // No break: a confirmed stop (34) also shows the finish panel like 35.
                     mPresenter.hideLoading();
                     // fall through
-                case 35:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_ENGRAVE_FINISH:
                     actionViewModel.setEngraveState(Constants.EngraveStatus.finish.status);
                     break;
-                case 64:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_BORN_TIME:
                     // 速度设置完成后设置功率
-                    if (configurationViewModel.loadStoredData(requireContext()).getGraveMode().getValue() == 0) {
-                        command = CommandFactory.createConfigurationCommand(65, configurationViewModel.getEngraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getPower());
+                    if (configurationViewModel.loadStoredData(requireContext()).getGraveMode().getValue() == Constants.MODE_ENGRAVE) {
+                        command = CommandFactory.createConfigurationCommand(Constants.COMMAND_ID_CONFIGURATION_POWER, configurationViewModel.getEngraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getPower());
                     } else {
-                        command = CommandFactory.createConfigurationCommand(65, configurationViewModel.getCutgraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getPower());
+                        command = CommandFactory.createConfigurationCommand(Constants.COMMAND_ID_CONFIGURATION_POWER, configurationViewModel.getCutgraveMaterialConfiguration().getValue().get(configurationViewModel.getMaterialIndex().getValue()).getConfiguration().getPower());
                     }
                     mPresenter.send(command);
                     break;
-                case 65:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LASER_STRENGTH:
                     EngraveMachineBean connectingMachine = mPresenter.getConnectingMachine();
                     // A null machine or a hardware version below 30 skips command 98 and starts
                     // directly with 32.
                     if (connectingMachine != null && connectingMachine.getHardwareVersion() >= Constants.PRODUCTION_HARDWARE_VERSION_30) {
                         mPresenter.showLoading();
-                        mPresenter.send(CommandFactory.createCommand(98));
+                        mPresenter.send(CommandFactory.createCommand(Constants.COMMAND_ID_HORIZON_ADJUST));
                     } else {
-                        mPresenter.send(CommandFactory.createCommand(32));
+                        mPresenter.send(CommandFactory.createCommand(Constants.COMMAND_ID_START_ENGRAVING));
                     }
                     break;
-                case 66:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LASER_STANDBY_STRENGTH:
                     // Acknowledgement of the preview power. Preview starts only if the presenter
                     // allows it.
                     if (mPresenter.preview()) {
@@ -374,19 +374,19 @@ public class EngraveActionFragment extends BaseMvpFragment {
                         Toast.makeText(requireContext(), getString(R.string.not_allow_operation_while_previewing), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 80:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_PREVIEW:
                     mPresenter.onPreview();
                     updatePreview(true);
                     break;
-                case 98:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_HORIZON_ADJUST:
                     // Loading shown before command 98 ends here, then the start command follows.
                     mPresenter.hideLoading();
-                    mPresenter.send(CommandFactory.createCommand(32));
+                    mPresenter.send(CommandFactory.createCommand(Constants.COMMAND_ID_START_ENGRAVING));
                     break;
-                case 518:
+                case Constants.EVENT_ID_PREVIEW_FINISH:
                     updatePreview(false);
                     break;
-                case 604:
+                case Constants.EVENT_ID_ENGRAVE_MACHINE_ENGRAVING_PROGRESS:
                     // Event 604 must be posted as a ProgressEvent, or this cast throws. Progress
                     // is truncated to int.
                     updateEngravingProgress((int) ((ProgressEvent) msg).progress);

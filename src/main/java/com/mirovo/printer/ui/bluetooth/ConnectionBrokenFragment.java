@@ -10,6 +10,7 @@ import butterknife.OnClick;
 import com.mirovo.printer.R;
 import com.mirovo.printer.event.BaseEvent;
 import com.mirovo.printer.ui.BaseMvpFragment;
+import com.mirovo.printer.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -34,6 +35,6 @@ public class ConnectionBrokenFragment extends BaseMvpFragment {
     public void onViewClicked() {
         // Only posts event 508 with error code 0; this fragment keeps no connection state of its
         // own.
-        EventBus.getDefault().post(new BaseEvent(508, 0));
+        EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_CONNECT, 0));
     }
 }

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.mirovo.printer.R;
 import com.mirovo.printer.event.BaseEvent;
 import com.mirovo.printer.ui.BaseMvpFragment;
+import com.mirovo.printer.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,11 +37,11 @@ public class ReadyConnectFragment extends BaseMvpFragment {
     public void initView(View view) {
         tvVersion.setText(getString(R.string.version) + mPresenter.getAppVersion());
         // No step of the bar is lit before a connection.
-        EventBus.getDefault().post(new BaseEvent(701, 0));
+        EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_FLOW_STATUS_DEFAULT, 0));
     }
 
     @OnClick(R.id.btn_connect_engrave_machine)
     public void onViewClicked() {
-        mainViewModel.setEngraveMachineFragmentStatus(1);
+        mainViewModel.setEngraveMachineFragmentStatus(Constants.STATUS_SCAN_DEVICES_FRAGMENT);
     }
 }

@@ -78,7 +78,7 @@ public class ScanDevicesFragment extends BaseMvpFragment {
                 mainViewModel.updateConnectionStatus(mPresenter.getLastConnectedDevice().getAddress(), Constants.ConnectionStatus.connected);
                 // Already connected: the status is set to connected again and event 507 is posted
                 // without reconnecting.
-                EventBus.getDefault().post(new BaseEvent(507, 0));
+                EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_MATERIAL_SELECTOR, 0));
             }
             else {
                 if (mPresenter.isConnected()){   //如果已经连接其他设备，将其状态重置为待连接
@@ -133,24 +133,24 @@ public class ScanDevicesFragment extends BaseMvpFragment {
             return;
         }
         switch (baseBleEvent.getEventId()) {
-            case 500:
+            case Constants.EVENT_ID_SCAN_BLUETOOTH_DEVICES:
                 // The cast relies on event 500 always being a ScanDevicesEvent; 600 likewise
                 // relies on ConnectionEvent.
                 ScanDevicesEvent scanDevicesEvent = (ScanDevicesEvent) baseBleEvent;
-                // A device named exactly "BlueLaser-BLE" gets the bean built with the extra true
+                // A device named exactly Constants.PREFIX_DEVICE_NAME gets the bean built with the extra true
                 // argument. Every other device starts as clicktoconnect without it.
-                if (scanDevicesEvent.getBluetoothDevice().getName().equals("BlueLaser-BLE")) {
+                if (scanDevicesEvent.getBluetoothDevice().getName().equals(Constants.PREFIX_DEVICE_NAME)) {
                     mainViewModel.addDevice(new BluetoothDeviceBean(Constants.ConnectionStatus.clicktoconnect, scanDevicesEvent.getBluetoothDevice(),true));
                 }
                 else{
                     mainViewModel.addDevice(new BluetoothDeviceBean(Constants.ConnectionStatus.clicktoconnect, scanDevicesEvent.getBluetoothDevice()));
                 }
                 break;
-            case 600:
+            case Constants.EVENT_ID_BLUETOOTH_DEVICE_CONNECTION_STATE:
                 ConnectionEvent connectionEvent = (ConnectionEvent) baseBleEvent;
                 mainViewModel.updateConnectionStatus(connectionEvent.getBluetoothDevice().getAddress(), connectionEvent.getConnectionStatus());
                 break;
-            case 601: {
+            case Constants.EVENT_ID_BLUETOOTH_DEVICE_CONNECTED_WRITABLE: {
                 mPresenter.obtainMachineInfo();
                 // The lookup uses the exact address string, unlike the case-insensitive comparison
                 // on item click.
@@ -158,13 +158,13 @@ public class ScanDevicesFragment extends BaseMvpFragment {
                 // Machine info is requested first. Then upgrade-mode devices post 509 and all
                 // others post 507.
                 if (device.isUpgradeMode()){    //升级模式
-                    EventBus.getDefault().post(new BaseEvent(509, 0));
+                    EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_FIRMWARE, 0));
                 }else{
-                    EventBus.getDefault().post(new BaseEvent(507, 0));
+                    EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_MATERIAL_SELECTOR, 0));
                 }
             }
             break;
-            case 501:
+            case Constants.EVENT_ID_BLUETOOTH_SCAN_STOP:
                 // Re-enables the scan button that was disabled on click.
                 btnScan.setEnabled(true);
                 break;

@@ -94,7 +94,7 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
         machineConfigurationViewModel.getGraveMode().observe(getViewLifecycleOwner(),
                 integer -> {
                     // Grave mode 0 selects engraving; every other value selects cut.
-                    if (integer == 0)
+                    if (integer == Constants.MODE_ENGRAVE)
                         rgEngraveMode.check(R.id.rb_engraving_mode);
                     else {
                         rgEngraveMode.check(R.id.rb_cut_mode);
@@ -117,9 +117,9 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
             // row when updateConfigurationUI reads it.
             machineConfigurationViewModel.setMaterialIndex(0);
             if (checkedId == R.id.rb_engraving_mode) {
-                machineConfigurationViewModel.setGraveMode(0);
+                machineConfigurationViewModel.setGraveMode(Constants.MODE_ENGRAVE);
             } else if (checkedId == R.id.rb_cut_mode) {
-                machineConfigurationViewModel.setGraveMode(1);
+                machineConfigurationViewModel.setGraveMode(Constants.MODE_CUT);
             }
         });
 
@@ -277,9 +277,9 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
         machineConfigurationViewModel.loadStoredData(requireContext());
         if (willEngrave) {
             if (mainViewModel.isOutline()) {
-                machineConfigurationViewModel.setGraveMode(1);
+                machineConfigurationViewModel.setGraveMode(Constants.MODE_CUT);
             } else {
-                machineConfigurationViewModel.setGraveMode(0);
+                machineConfigurationViewModel.setGraveMode(Constants.MODE_ENGRAVE);
             }
         }
     }
@@ -301,14 +301,14 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
         String powerStr = String.valueOf(previewPower);
         edPreviewPower.setText(powerStr);
         // Stored speed is inverted: the UI shows 101 - stored value
-        if (machineConfigurationViewModel.getGraveMode().getValue() == 0) {
+        if (machineConfigurationViewModel.getGraveMode().getValue() == Constants.MODE_ENGRAVE) {
             // Mode 0 reads the engrave configuration map and mode 1 the cut map, each looked up by
             // the current material index. Any other mode value leaves power and speed untouched.
             seekbarPower.setProgress(machineConfigurationViewModel.getEngraveMaterialConfiguration().getValue().get(machineConfigurationViewModel.getMaterialIndex().getValue()).getConfiguration().getPower());
             seekbarSpeed.setProgress(101 - machineConfigurationViewModel.getEngraveMaterialConfiguration().getValue().get(machineConfigurationViewModel.getMaterialIndex().getValue()).getConfiguration().getSpeed());
             edPower.setText(machineConfigurationViewModel.getEngraveMaterialConfiguration().getValue().get(machineConfigurationViewModel.getMaterialIndex().getValue()).getConfiguration().getPower() + "");
             edSpeed.setText((101 - machineConfigurationViewModel.getEngraveMaterialConfiguration().getValue().get(machineConfigurationViewModel.getMaterialIndex().getValue()).getConfiguration().getSpeed()) + "");
-        } else if (machineConfigurationViewModel.getGraveMode().getValue() == 1) {
+        } else if (machineConfigurationViewModel.getGraveMode().getValue() == Constants.MODE_CUT) {
             seekbarPower.setProgress(machineConfigurationViewModel.getCutgraveMaterialConfiguration().getValue().get(machineConfigurationViewModel.getMaterialIndex().getValue()).getConfiguration().getPower());
             seekbarSpeed.setProgress(101 - machineConfigurationViewModel.getCutgraveMaterialConfiguration().getValue().get(machineConfigurationViewModel.getMaterialIndex().getValue()).getConfiguration().getSpeed());
             edPower.setText(machineConfigurationViewModel.getCutgraveMaterialConfiguration().getValue().get(machineConfigurationViewModel.getMaterialIndex().getValue()).getConfiguration().getPower() + "");
@@ -361,7 +361,7 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
                 // The event is posted whenever this fragment was opened to engrave, even if store
                 // returned false.
                 if (willEngrave) {
-                    EventBus.getDefault().post(new BaseEvent(504, 0));
+                    EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_ENGRAVE, 0));
                 }
                 break;
             case R.id.cl_select_material:

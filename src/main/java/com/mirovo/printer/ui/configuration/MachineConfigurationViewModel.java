@@ -63,7 +63,7 @@ public class MachineConfigurationViewModel extends ViewModel {
         // This must run before any read, so that settings cleared here are never loaded.
         checkDataExpired(sp);
         //输入从本地拿过来
-        this.graveMode.setValue(sp.getInt("graveMode", 0));
+        this.graveMode.setValue(sp.getInt("graveMode", Constants.MODE_ENGRAVE));
         this.materialIndex.setValue(sp.getInt("materialIndex", 0));
         this.previewPower.setValue(sp.getInt("previewPower", 50));
 
@@ -155,17 +155,17 @@ public class MachineConfigurationViewModel extends ViewModel {
     public void setSpeed(int value) {
         // Mode 0 edits the engrave map and mode 1 edits the cut map; other modes change nothing.
         // The bean is changed in place and observers are not told until saveSpeedPower runs.
-        if (getGraveMode().getValue() == 0) {
+        if (getGraveMode().getValue() == Constants.MODE_ENGRAVE) {
             getEngraveMaterialConfiguration().getValue().get(getMaterialIndex().getValue()).getConfiguration().setSpeed(value);
-        } else if (getGraveMode().getValue() == 1) {
+        } else if (getGraveMode().getValue() == Constants.MODE_CUT) {
             getCutgraveMaterialConfiguration().getValue().get(getMaterialIndex().getValue()).getConfiguration().setSpeed(value);
         }
     }
 
     public void setPower(int value) {
-        if (getGraveMode().getValue() == 0) {
+        if (getGraveMode().getValue() == Constants.MODE_ENGRAVE) {
             getEngraveMaterialConfiguration().getValue().get(getMaterialIndex().getValue()).getConfiguration().setPower(value);
-        } else if (getGraveMode().getValue() == 1) {
+        } else if (getGraveMode().getValue() == Constants.MODE_CUT) {
             getCutgraveMaterialConfiguration().getValue().get(getMaterialIndex().getValue()).getConfiguration().setPower(value);
         }
     }
@@ -176,9 +176,9 @@ public class MachineConfigurationViewModel extends ViewModel {
     public void saveSpeedPower() {
         // This sets each map to itself only to notify observers of the in-place edits made by
         // setSpeed and setPower.
-        if (getGraveMode().getValue() == 0) {
+        if (getGraveMode().getValue() == Constants.MODE_ENGRAVE) {
             getEngraveMaterialConfiguration().setValue(getEngraveMaterialConfiguration().getValue());
-        } else if (getGraveMode().getValue() == 1) {
+        } else if (getGraveMode().getValue() == Constants.MODE_CUT) {
             getCutgraveMaterialConfiguration().setValue(getCutgraveMaterialConfiguration().getValue());
         }
     }

@@ -43,25 +43,25 @@ public class EngraveMachineFragment extends BaseMvpFragment {
         // leave the current screen.
         mainViewModel.getEngraveMachineFragmentStatus().observe(getViewLifecycleOwner(), status -> {
             switch (status) {
-                case 0:
+                case Constants.STATUS_READY_CONNECT_FRAGMENT:
                     showReadyConnectFragment();
                     break;
-                case 1:
+                case Constants.STATUS_SCAN_DEVICES_FRAGMENT:
                     showScanDevicesFragment();
                     break;
-                case 2:
+                case Constants.STATUS_MATERIAL_SELECTOR_FRAGMENT:
                     showMaterialSelectorFragment();
                     break;
-                case 3:
+                case Constants.STATUS_CONFIGURATION_FRAGMENT:
                     showConfigurationFragment();
                     break;
-                case 4:
+                case Constants.STATUS_ENGRAVE_FRAGMENT:
                     showEngraveActionFragment();
                     break;
-                case 5:
+                case Constants.STATUS_MATERIAL_EDIT_FRAGMENT:
                     showMaterialEditFragment();
                     break;
-                case 6:
+                case Constants.STATUS_BLUETOOTH_CONNECTION_BROKEN_FRAGMENT:
                     showBluetoothConnectionBrokenFragment();
                     break;
                 default:
@@ -75,7 +75,7 @@ public class EngraveMachineFragment extends BaseMvpFragment {
         // The status is reset to 0 each time the view is built. LiveData hands the observer its
         // latest value once active, so the ready-connect screen shows first whichever init step
         // runs first.
-        mainViewModel.getEngraveMachineFragmentStatus().setValue(0);
+        mainViewModel.getEngraveMachineFragmentStatus().setValue(Constants.STATUS_READY_CONNECT_FRAGMENT);
     }
 
     private void showReadyConnectFragment() {
@@ -131,27 +131,27 @@ public class EngraveMachineFragment extends BaseMvpFragment {
         // Events with a nonzero error code are ignored.
         if (event.getErrorCode() == 0) {
             switch (event.getEventId()) {
-                case 600:
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_CONNECTION_STATE:
                     // Of the connection events, only clicktoconnect acts here. It clears the known
                     // devices before switching to the broken-connection screen.
                     if (((ConnectionEvent) event).getConnectionStatus() == Constants.ConnectionStatus.clicktoconnect) {
                         mainViewModel.clearBluetoothDevicesMap();
-                        mainViewModel.setEngraveMachineFragmentStatus(6);
+                        mainViewModel.setEngraveMachineFragmentStatus(Constants.STATUS_BLUETOOTH_CONNECTION_BROKEN_FRAGMENT);
                     }
                     break;
                 // Event ids 504 to 507 switch to statuses 4, 3, 5 and 2, and the status observer
                 // then swaps the screen.
-                case 504:
-                    mainViewModel.setEngraveMachineFragmentStatus(4);
+                case Constants.EVENT_ID_GO_TO_PAGE_ENGRAVE:
+                    mainViewModel.setEngraveMachineFragmentStatus(Constants.STATUS_ENGRAVE_FRAGMENT);
                     break;
-                case 505:
-                    mainViewModel.setEngraveMachineFragmentStatus(3);
+                case Constants.EVENT_ID_GO_TO_PAGE_CONFIGURATION:
+                    mainViewModel.setEngraveMachineFragmentStatus(Constants.STATUS_CONFIGURATION_FRAGMENT);
                     break;
-                case 506:
-                    mainViewModel.setEngraveMachineFragmentStatus(5);
+                case Constants.EVENT_ID_GO_TO_PAGE_MATERIAL_EDIT:
+                    mainViewModel.setEngraveMachineFragmentStatus(Constants.STATUS_MATERIAL_EDIT_FRAGMENT);
                     break;
-                case 507:
-                    mainViewModel.setEngraveMachineFragmentStatus(2);
+                case Constants.EVENT_ID_GO_TO_PAGE_MATERIAL_SELECTOR:
+                    mainViewModel.setEngraveMachineFragmentStatus(Constants.STATUS_MATERIAL_SELECTOR_FRAGMENT);
                     break;
                 default:
                     break;

@@ -157,7 +157,7 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
                             // The command is sent only after the image is loaded, because the
                             // device's replies read firmwareBuffer. The button stays disabled
                             // until a disconnect or new version text.
-                            mPresenter.send(CommandFactory.createCommand(0xff));
+                            mPresenter.send(CommandFactory.createCommand(Constants.COMMAND_ID_ENTRY_UPGRADE));
                             btnUpgradeFirmware.setEnabled(false);
                         } catch (IOException e) {
                             // If the asset can't be read, nothing is sent and the button stays
@@ -191,7 +191,7 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
         // send.
         if (event.getErrorCode() == 0) {
             switch (event.getEventId()) {
-                case 600: // connection status changed
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_CONNECTION_STATE: // connection status changed
                     ConnectionEvent connectionEvent = (ConnectionEvent) event;
                     // Dropping back to clicktoconnect clears the progress view and allows a retry.
                     // During an upgrade the engraver restarts in upgrade mode, so it is looked for
@@ -208,7 +208,7 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
                     }
                     break;
 
-                case 0: // machine info received
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_CONNECTED: // machine info received
                     try {
                         firmwareViewModel.setVersionInfo(getVersionInfo());
                         if(getArguments()!=null&&getArguments().getBoolean("autoUpgrade", false)) {
@@ -219,7 +219,7 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
                     }
                     break;
 
-                case 255: // device asks for the next part of the firmware
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_ENTRY_UPGRADE: // device asks for the next part of the firmware
                     // Progress counts bytes already consumed. For example, limit 4096 with 2560
                     // remaining shows 1536. It is drawn before this request is served.
                     showProgress(firmwareBuffer.limit()-firmwareBuffer.remaining(), firmwareBuffer.limit());
@@ -227,23 +227,23 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
                     mPresenter.handleUpgradeCommand(responseEvent.command, firmwareBuffer);
                     break;
 
-                case 1283: // upgrade finished
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_FIRMWARE_UPGRADE_FINISH: // upgrade finished
                     hideProgress();
                     Toast.makeText(requireContext(), getString(R.string.firmware_update_finish), Toast.LENGTH_LONG).show();
                     break;
 
-                case 500: // device found while scanning
+                case Constants.EVENT_ID_SCAN_BLUETOOTH_DEVICES: // device found while scanning
                     ScanDevicesEvent scanDevicesEvent = (ScanDevicesEvent) event;
                     // Scanning stops at the first device with exactly this name, and that device
                     // is connected. All other devices are ignored.
-                    if("BlueLaser-BLE".equals(scanDevicesEvent.getBluetoothDevice().getName())) {
+                    if(Constants.PREFIX_DEVICE_NAME.equals(scanDevicesEvent.getBluetoothDevice().getName())) {
                         mPresenter.stopScan();
                         mPresenter.connect(scanDevicesEvent.getBluetoothDevice());
                     }
                     break;
 
-                case 601: // send the firmware size
-                    Command command = CommandFactory.createCommand(0xfe);
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_CONNECTED_WRITABLE: // send the firmware size
+                    Command command = CommandFactory.createCommand(Constants.COMMAND_ID_START_UPGRADE);
                     // The size goes out big-endian in bytes 2 and 3, so a 0x1A2B-byte image sends
                     // 0x1A then 0x2B.
                     command.getCommand()[2] = (byte) ((firmwareBuffer.limit()>>8)&0xff); // 高位
@@ -252,7 +252,7 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
                     break;
             }
         }
-        else if(event.getErrorCode() == -3) {
+        else if(event.getErrorCode() == Constants.ERROR_CODE_EVENT_CODE_SEND_LONG_DATA_ERROR) {
             mPresenter.hideLoading();
             // The button stays disabled until the connection drops or new version text arrives.
             btnUpgradeFirmware.setEnabled(false);

@@ -44,6 +44,7 @@ import com.mirovo.printer.ui.view.PictureEditView;
 import com.mirovo.printer.ui.view.SizeJudgeInputView;
 import com.mirovo.printer.ui.view.TypefaceSelectorView;
 import com.mirovo.printer.utils.BitmapUtils;
+import com.mirovo.printer.utils.Constants;
 import com.mirovo.printer.utils.ImageProcessUtils;
 import com.mirovo.printer.utils.SizeUtils;
 import com.mirovo.printer.view.Rx3Common;
@@ -120,10 +121,10 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
     public void initData() {
         super.initData();
         mViewModel = new ViewModelProvider(requireActivity()).get(MaterialEditViewModel.class);
-        EventBus.getDefault().post(new BaseEvent(703, 0));
+        EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_FLOW_STATUS_EDITING, 0));
         // This is the pixel size of one size unit. A 1080 px wide screen gives (int) 11.02 = 11,
         // so each unit is rounded down to whole pixels.
-        mStdPixelSize = (int) (SizeUtils.getScreenWidth(requireContext()) / 98f);
+        mStdPixelSize = (int) (SizeUtils.getScreenWidth(requireContext()) / Constants.DefaultWidth);
     }
 
     @Override
@@ -133,7 +134,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
         mEditBackgroundWidth = SizeUtils.getScreenWidth(requireContext());
         // With a 1080 px wide screen the height is (int) 969.79 = 969. The ratio equals 1760 /
         // 1960, the size onSendClick scales the drawing to, so the capture is not distorted.
-        mEditBackgroundHeight = (int) (SizeUtils.getScreenWidth(requireContext()) * 0.8979592f);
+        mEditBackgroundHeight = (int) (SizeUtils.getScreenWidth(requireContext()) * Constants.DefaultHWRate);
         FrameLayout.LayoutParams editBgParams = new FrameLayout.LayoutParams(mEditBackgroundWidth, mEditBackgroundHeight);
         mMaterialEditLayout.addView(mEditBackgroundLayout, editBgParams);
 
@@ -214,7 +215,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
                 // This opens the send sequence. The pre-send is answered by event 16, which sends
                 // the image data. Event 602 leads to command 17, event 17 to the location command
                 // 97, and event 97 ends the sequence in onMessageReceive.
-                mPresenter.send(CommandFactory.createPreSendBitmapCommand(16, mainViewModel.isOutline(), imageBean.getImage().length, imageBean.getWidth(), imageBean.getHeight()));
+                mPresenter.send(CommandFactory.createPreSendBitmapCommand(Constants.COMMAND_ID_RPE_SEND_BITMAP, mainViewModel.isOutline(), imageBean.getImage().length, imageBean.getWidth(), imageBean.getHeight()));
             }
         });
     }
@@ -441,7 +442,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
         Bitmap drawBitmap = Bitmap.createBitmap(mEditBackgroundLayout.getWidth(), mEditBackgroundLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(drawBitmap);
         mEditBackgroundLayout.draw(canvas);
-        Bitmap scaledBitmap = BitmapUtils.setImgSize(drawBitmap, 1960, 1760);
+        Bitmap scaledBitmap = BitmapUtils.setImgSize(drawBitmap, Constants.MAX_BORD_WIDTH, Constants.MAX_BORD_HEIGHT);
 
         // In outline mode the background is black, so content is searched for as white; otherwise
         // it is searched for as black.
@@ -489,7 +490,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
         // The floating text views are cleared before leaving. The text list saved in the state
         // manager is not changed here.
         mFloatTextGroupView.clearView();
-        EventBus.getDefault().post(new BaseEvent(507, 0));
+        EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_MATERIAL_SELECTOR, 0));
     }
 
     /**
@@ -523,30 +524,30 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
 
         if (baseEvent.getErrorCode() == 0) {
             switch (baseEvent.getEventId()) {
-                case 16://----------1
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_BITMAP_PRE_SEND:
                     // This reads the ImageBean kept by onSendClick. If the image was cleared
                     // before event 16 arrives, getValue() is null and this throws.
                     mPresenter.send(CommandFactory.createCommand(mViewModel.getImage().getValue().getImage()));
                     break;
-                case 602://--------------------------2
-                    mPresenter.send(CommandFactory.createCommand(17));
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LONGDATA_SEND:
+                    mPresenter.send(CommandFactory.createCommand(Constants.COMMAND_ID_COMPLETE_SEND_BITMAP));
                     break;
-                case 17://-----------------3
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_BITMAP_SEND_FINISH:
                     Pair<Integer, Integer> xyPair = mPresenter.calcLocation(mViewModel.getImage().getValue());
-                    mPresenter.send(CommandFactory.createLocationCommand(97, xyPair.first, xyPair.second));
+                    mPresenter.send(CommandFactory.createLocationCommand(Constants.COMMAND_ID_LOCATION, xyPair.first, xyPair.second));
                     break;
-                case 97://-----------------4
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LOCATION:
                     containerSendPicProcess.setVisibility(View.GONE);
 
                     // The text items are saved when sending completes, so setupState can restore
                     // them when this screen is built again.
                     mMaterialEditStateManager.setFloatTextList(mFloatTextGroupView.getFloatTextList());
 
-                    EventBus.getDefault().post(new BaseEvent(505, 0));
+                    EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_CONFIGURATION, 0));
                     mPresenter.hideLoading();
                     break;
 
-                case 603://----------5
+                case Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_SEND_PROGRESS:
                     ProgressEvent progressEvent = (ProgressEvent) baseEvent;
                     // The fraction is turned into a percent and truncated, so 0.456 shows as 45.
                     // At 100 or above the text switches to the processing message.
@@ -559,7 +560,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
                     pbSendPicProcess.setProgress(progress);
                     break;
             }
-        } else if (baseEvent.getErrorCode() == -3) {
+        } else if (baseEvent.getErrorCode() == Constants.ERROR_CODE_EVENT_CODE_SEND_LONG_DATA_ERROR) {
             Toast.makeText(requireContext(), getString(R.string.message_sending_fail), Toast.LENGTH_LONG).show();
             containerSendPicProcess.setVisibility(View.GONE);
             mPresenter.hideLoading();

@@ -12,6 +12,7 @@ import com.mirovo.printer.R;
 import com.mirovo.printer.bean.MaterialEditStateManager;
 import com.mirovo.printer.event.BaseEvent;
 import com.mirovo.printer.ui.BaseMvpFragment;
+import com.mirovo.printer.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -33,7 +34,7 @@ public class MaterialSelectorFragment extends BaseMvpFragment implements RadioGr
     @Override
     public void initView(View view) {
         mainViewModel.setCurrentMaterialStateManager(new MaterialEditStateManager());
-        EventBus.getDefault().post(new BaseEvent(702, 0));
+        EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_FLOW_STATUS_CONNECTED, 0));
         RadioGroup sources = view.findViewById(R.id.rg_material_source);
         sources.setOnCheckedChangeListener(this);
         if (getChildFragmentManager().findFragmentById(R.id.container_material_selector) == null) {

@@ -20,6 +20,7 @@ import com.mirovo.printer.R;
 import com.mirovo.printer.bean.MaterialEditStateManager;
 import com.mirovo.printer.event.BaseEvent;
 import com.mirovo.printer.ui.BaseMvpFragment;
+import com.mirovo.printer.utils.Constants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -148,7 +149,7 @@ public class SampleSelectFragment extends BaseMvpFragment {
                     final Uri uri = (Uri) myViewHolder.itemView.getTag();
                     materialEditStateManager.getPictureEditStateManager().setSourceUri(uri);
 
-                    EventBus.getDefault().post(new BaseEvent(506, 0));
+                    EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_MATERIAL_EDIT, 0));
                 }
             });
             return myViewHolder;

@@ -18,6 +18,7 @@ import com.mirovo.printer.event.BaseEvent;
 import com.mirovo.printer.ui.BaseMvpFragment;
 import com.mirovo.printer.ui.view.FloatTextGroupView;
 import com.mirovo.printer.ui.view.TypefaceSelectorView;
+import com.mirovo.printer.utils.Constants;
 import com.mirovo.printer.utils.SizeUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +56,7 @@ public class WhiteBoardFragment extends BaseMvpFragment implements TypefaceSelec
         containerLayoutParams.width = SizeUtils.getScreenWidth(requireContext());
         // The height is the width times 0.8979592. For example, a width of 1080 px gives 969.8,
         // which the cast truncates to 969 px.
-        containerLayoutParams.height = (int) (((float) containerLayoutParams.width) * 0.8979592f);
+        containerLayoutParams.height = (int) (((float) containerLayoutParams.width) * Constants.DefaultHWRate);
 
         //添加
         mContainerLayout.addView(backgroundLayout, containerLayoutParams);
@@ -83,6 +84,6 @@ public class WhiteBoardFragment extends BaseMvpFragment implements TypefaceSelec
         materialEditStateManager.setEditState(MaterialEditStateManager.EditState.Text);
         materialEditStateManager.setSelectedEffectRadioId(R.id.effect_btn_text);
 
-        EventBus.getDefault().post(new BaseEvent(506, 0));
+        EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_GO_TO_PAGE_MATERIAL_EDIT, 0));
     }
 }
