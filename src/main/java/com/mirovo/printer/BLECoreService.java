@@ -210,13 +210,11 @@ public class BLECoreService extends Service implements LifecycleOwner {
             if (byteBuffer.remaining() >= maxSendLength) {
                 byte[] bytes = new byte[maxSendLength];
                 byteBuffer.get(bytes);
-                ByteBuffer encode = ByteBuffer.wrap(bytes);
-                byteBuffers.add(encode);
+                byteBuffers.add(ByteBuffer.wrap(bytes));
             } else {
                 byte[] bytes = new byte[byteBuffer.remaining()];
                 byteBuffer.get(bytes);
-                ByteBuffer encode = ByteBuffer.wrap(bytes);
-                byteBuffers.add(encode);
+                byteBuffers.add(ByteBuffer.wrap(bytes));
             }
         }
 
@@ -226,10 +224,10 @@ public class BLECoreService extends Service implements LifecycleOwner {
                 .map(byteBuffer1 -> rxBleConnection.writeCharacteristic(writeCharacteristic.getUuid(), byteBuffer1.array()))
                 .compose(RxCommon.Obs_io_main())
                 .subscribe(bs -> writeCompositeDisposable.add(bs.subscribe(value -> {
-                    sendProgress += value.length * 1.0f;
+                    sendProgress += value.length;
                     // Fraction from 0 to 1 of the bytes written so far. For example, after the
                     // first 20 of 45 bytes it is about 0.44.
-                    float procssNum = sendProgress / (command.getCommand().length * 1.0f);
+                    float procssNum = sendProgress / command.getCommand().length;
                     EventBus.getDefault().post(new ProgressEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_SEND_PROGRESS, 0, procssNum));
                 }, err -> EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LONGDATA_SEND, Constants.ERROR_CODE_EVENT_CODE_SEND_LONG_DATA_ERROR)))), err -> {
                     //写错误事件
@@ -411,7 +409,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
             //子命令为0x05时，以子命令作为响应类型通知
             if ((command[2] & 0xff) == Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_PREVIEW_BROKEN) {
                 EventBus.getDefault().post(new ResponseEvent(
-                        ((int) command[2]) & (0x00ff),
+                        command[2] & 0xff,
                         0,
                         command));
                 return;
@@ -430,7 +428,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
 
         // Masking with 0xff turns the signed byte into a type from 0 to 255.
         EventBus.getDefault().post(new ResponseEvent(
-                ((int) command[1]) & (0x00ff),
+                command[1] & 0xff,
                 0,
                 command));
     }

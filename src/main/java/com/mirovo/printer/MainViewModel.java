@@ -59,8 +59,7 @@ public class MainViewModel extends ViewModel {
     public void initLanguage(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("language", Context.MODE_PRIVATE);
         // A missing preference reads as 0 and is passed to getLanguage.
-        Constants.Language cachedLanguage = Constants.Language.getLanguage(sharedPreferences.getInt("language", 0));
-        setLanguage(cachedLanguage);
+        setLanguage(Constants.Language.getLanguage(sharedPreferences.getInt("language", 0)));
     }
 
     public boolean saveLanguage(Context context, Constants.Language language) {

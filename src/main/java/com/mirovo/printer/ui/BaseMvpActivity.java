@@ -59,14 +59,12 @@ public abstract class BaseMvpActivity<T extends BasePresenter<BaseView>>
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        View view = super.onCreateView(parent, name, context, attrs);
-        return view;
+        return super.onCreateView(parent, name, context, attrs);
     }
 
     @Override
     public View onCreateView(String name, Context context, AttributeSet attrs) {
-        View view = super.onCreateView(name, context, attrs);
-        return view;
+        return super.onCreateView(name, context, attrs);
     }
 
 

@@ -23,7 +23,7 @@ public class Constants {
     /**
      * Height over width: 88 / 98 ≈ 0.898. Changing either size changes this ratio too.
      */
-    public static final float DefaultHWRate = (float) DefaultHeight / (float) DefaultWidth;
+    public static final float DefaultHWRate = DefaultHeight / DefaultWidth;
     public static final int EVENT_ID_BLUETOOTH_SCAN_STOP = 501;//蓝牙停止扫描
 
     public static final int EVENT_ID_SCAN_BLUETOOTH_DEVICES = 500;

@@ -200,8 +200,7 @@ public class ImageProcessUtils {
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        RectF rectF = findBoundingRect(pixels, width, height, color);
-        return rectF;
+        return findBoundingRect(pixels, width, height, color);
     }
     /**
      * Trims each side inward past rows and columns with no pixel exactly equal to color, alpha

@@ -310,10 +310,10 @@ public class EngraveActionFragment extends BaseMvpFragment {
     private void showFinishUI() {
         if (mainViewModel.isOutline()) {
             tvEngraveFinish.setText(getString(R.string.cutting_finish));
-            tvRepeat.setText(getString((R.string.repeat_cutting)));
+            tvRepeat.setText(getString(R.string.repeat_cutting));
         } else {
             tvEngraveFinish.setText(getString(R.string.engraving_finish));
-            tvRepeat.setText(getString((R.string.repeat_engraving)));
+            tvRepeat.setText(getString(R.string.repeat_engraving));
         }
         clStopPause.setVisibility(View.GONE);
         clEngraveFinish.setVisibility(View.VISIBLE);

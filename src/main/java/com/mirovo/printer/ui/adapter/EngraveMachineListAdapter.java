@@ -90,10 +90,10 @@ public class EngraveMachineListAdapter  extends  RecyclerView.Adapter {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            ivIcon = (ImageView)itemView.findViewById(R.id.iv_engrave_machine_icon);
-            tvName = (TextView)itemView.findViewById(R.id.tv_engrave_machine_name);
-            tvConnectStatus = (TextView)itemView.findViewById(R.id.tv_engrave_machine_connect_status);
-            cl = (ConstraintLayout)itemView.findViewById(R.id.cl);
+            ivIcon = itemView.findViewById(R.id.iv_engrave_machine_icon);
+            tvName = itemView.findViewById(R.id.tv_engrave_machine_name);
+            tvConnectStatus = itemView.findViewById(R.id.tv_engrave_machine_connect_status);
+            cl = itemView.findViewById(R.id.cl);
         }
     }
 

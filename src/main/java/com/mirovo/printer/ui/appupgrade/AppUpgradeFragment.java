@@ -18,20 +18,18 @@ public class AppUpgradeFragment extends BaseMvpFragment {
     TextView versionInfo;
 
     public static AppUpgradeFragment newInstance() {
-        AppUpgradeFragment appUpgradeFragment = new AppUpgradeFragment();
-        return appUpgradeFragment;
+        return new AppUpgradeFragment();
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.app_upgrade_fragment, container, false);
-        return mView;
+        return inflater.inflate(R.layout.app_upgrade_fragment, container, false);
     }
 
     @Override
-    public void initView(View mView){
+    public void initView(View view){
         // The version string is appended straight after the label with no separator, so any
         // spacing must come from the string resource.
         versionInfo.setText(new StringBuilder(getString(R.string.version)).append(mPresenter.getAppVersion()).toString());

@@ -154,8 +154,7 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int progress = seekBar.getProgress();
-                edPreviewPower.setText(String.valueOf(progress));
+                edPreviewPower.setText(String.valueOf(seekBar.getProgress()));
             }
         });
 
@@ -298,8 +297,7 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
         expandListMaterial.setText(getString(Constants.MODE_MATERIALS[machineConfigurationViewModel.getGraveMode().getValue()][machineConfigurationViewModel.getMaterialIndex().getValue()]));
         int previewPower = machineConfigurationViewModel.getPreviewPower().getValue();
         seekbarPreviewPower.setProgress(previewPower);
-        String powerStr = String.valueOf(previewPower);
-        edPreviewPower.setText(powerStr);
+        edPreviewPower.setText(String.valueOf(previewPower));
         // Stored speed is inverted: the UI shows 101 - stored value
         if (machineConfigurationViewModel.getGraveMode().getValue() == Constants.MODE_ENGRAVE) {
             // Mode 0 reads the engrave configuration map and mode 1 the cut map, each looked up by
@@ -386,7 +384,6 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
             machineConfigurationViewModel.setMaterialIndex(which);
             dialog.dismiss();
         });
-        AlertDialog materialDia = dialogBuilder.create();
-        materialDia.show();
+        dialogBuilder.create().show();
     }
 }

@@ -99,7 +99,6 @@ public class EngraveMachineFragment extends BaseMvpFragment {
     }
 
     private void showMaterialEditFragment() {
-        getChildFragmentManager().beginTransaction();
         getChildFragmentManager().beginTransaction()
                 .replace(R.id.containerEngraveMachineFragment, MaterialEditFragment.newInstance(), MaterialEditFragment.class.getSimpleName())
                 .commitAllowingStateLoss();

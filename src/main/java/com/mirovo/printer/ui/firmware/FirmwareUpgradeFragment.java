@@ -1,7 +1,6 @@
 package com.mirovo.printer.ui.firmware;
 
 import android.Manifest;
-import android.content.res.AssetFileDescriptor;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,7 +33,6 @@ import com.mirovo.printer.view.Rx3Common;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
-import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -146,12 +144,10 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
                             // Machines below hardware version 30 get the 20 image; every other
                             // machine gets the 30 image.
                             if(mPresenter.getConnectingMachine().getHardwareVersion()<Constants.PRODUCTION_HARDWARE_VERSION_30) {
-                                AssetFileDescriptor productionBin = getResources().getAssets().openFd(Constants.PRODUCTION_20_FIRMWARE_PATH);
-                                firmwareBuffer = mPresenter.extractFileToBytes(productionBin);
+                                firmwareBuffer = mPresenter.extractFileToBytes(getResources().getAssets().openFd(Constants.PRODUCTION_20_FIRMWARE_PATH));
                             }
                             else {
-                                AssetFileDescriptor productionBin = getResources().getAssets().openFd(Constants.PRODUCTION_30_FIRMWARE_PATH);
-                                firmwareBuffer = mPresenter.extractFileToBytes(productionBin);
+                                firmwareBuffer = mPresenter.extractFileToBytes(getResources().getAssets().openFd(Constants.PRODUCTION_30_FIRMWARE_PATH));
                             }
 
                             // The command is sent only after the image is loaded, because the
@@ -177,7 +173,7 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
         firmwareUpdatingProgress.setMax(total);
         firmwareUpdatingProgress.setProgress(progress);
         // The percent is truncated to an integer, so 1536 of 4096 bytes shows 37.
-        firmwareUpdatingVersion.setText(getString(R.string.firmware_updating_version, (int)(progress*1.0f/total*1.0f*100)));
+        firmwareUpdatingVersion.setText(getString(R.string.firmware_updating_version, (int)(progress*1.0f/total*100)));
     }
 
     private void hideProgress() {
@@ -204,7 +200,7 @@ public class FirmwareUpgradeFragment extends BaseMvpFragment {
                         }
                     }
                     else if(connectionEvent.getConnectionStatus() == Constants.ConnectionStatus.connected) {
-                        ((Map) mainViewModel.getBluetoothDevicesMap().getValue()).clear();
+                        mainViewModel.getBluetoothDevicesMap().getValue().clear();
                     }
                     break;
 

@@ -128,7 +128,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
     }
 
     @Override
-    public void initView(View _view) {
+    public void initView(View view) {
         mEditBackgroundLayout = new FrameLayout(requireContext());
         mEditBackgroundLayout.setBackgroundColor(Color.WHITE);
         mEditBackgroundWidth = SizeUtils.getScreenWidth(requireContext());
@@ -186,8 +186,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
                     dstWScale = dstHScale = mEditBackgroundWidth / (float) w;
                 }
                 matrix.postScale(dstWScale, dstHScale, w >> 1, h >> 1);
-                Bitmap destBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                emitter.onNext(destBitmap);
+                emitter.onNext(Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true));
             }).compose(Rx3Common.Obs_io_main())
                     .to(Rx3Common.autoDispose(getViewLifecycleOwner()))
                     .subscribe(bitmap -> {
@@ -200,8 +199,7 @@ public class MaterialEditFragment extends BaseMvpFragment implements View.OnClic
         if (mMaterialEditStateManager.getFloatTextList() != null) {
             mFloatTextGroupView.setFloatTextList(mMaterialEditStateManager.getFloatTextList());
         }
-        Map<EffectProgressView.EffectType, Integer> progressValueMap = mMaterialEditStateManager.getProgressValueMap();
-        mEffectValueEditLayout.setProgressValueMap(progressValueMap);
+        mEffectValueEditLayout.setProgressValueMap(mMaterialEditStateManager.getProgressValueMap());
         mEffectRadioGroup.check(mMaterialEditStateManager.getSelectedEffectRadioId());
         mFilterRadioGroup.check(mMaterialEditStateManager.getSelectedFilterRadioId());
         setEditState(mMaterialEditStateManager.getEditState());

@@ -87,9 +87,7 @@ public class SampleSelectFragment extends BaseMvpFragment {
                     .observe(getViewLifecycleOwner(), mSamplesAdapter::setDataList);
             return;
         }
-        final List<Uri> assetsPicNameList = getAllAssetsPicturePaths();
-
-        mSamplesAdapter.setDataList(assetsPicNameList);
+        mSamplesAdapter.setDataList(getAllAssetsPicturePaths());
     }
 
     /**

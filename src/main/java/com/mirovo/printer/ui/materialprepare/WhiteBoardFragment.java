@@ -56,7 +56,7 @@ public class WhiteBoardFragment extends BaseMvpFragment implements TypefaceSelec
         containerLayoutParams.width = SizeUtils.getScreenWidth(requireContext());
         // The height is the width times 0.8979592. For example, a width of 1080 px gives 969.8,
         // which the cast truncates to 969 px.
-        containerLayoutParams.height = (int) (((float) containerLayoutParams.width) * Constants.DefaultHWRate);
+        containerLayoutParams.height = (int) (containerLayoutParams.width * Constants.DefaultHWRate);
 
         //添加
         mContainerLayout.addView(backgroundLayout, containerLayoutParams);

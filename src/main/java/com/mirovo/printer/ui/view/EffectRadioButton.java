@@ -53,24 +53,21 @@ public class EffectRadioButton extends View {
 	}
 
 	private void initAttrs(Context context, AttributeSet attrs) {
-		// Indices follow the attribute order of R.styleable.EffectRadioButton: 0 checked, 1
-		// progress, 2 text size, 3 and 4 normal color and icon, 5 and 6 selected color and icon, 7
-		// title.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EffectRadioButton);
-		boolean checked = ta.getBoolean(0, false);
+		boolean checked = ta.getBoolean(R.styleable.EffectRadioButton_erbChecked, false);
 		mChecked = checked;
-		String title = ta.getString(7);
+		String title = ta.getString(R.styleable.EffectRadioButton_erbTitle);
 		if (title == null) {
 			title = "";
 		}
 		mTitle = title;
-		mProgress = ta.getInt(1, 50);
-		mNormalColor = ta.getColor(3,
+		mProgress = ta.getInt(R.styleable.EffectRadioButton_erbProgress, 50);
+		mNormalColor = ta.getColor(R.styleable.EffectRadioButton_erbNormalColor,
 				context.getResources().getColor(R.color.color_666666));
-		mSelectedColor = ta.getColor(5,
+		mSelectedColor = ta.getColor(R.styleable.EffectRadioButton_erbSelectedColor,
 				context.getResources().getColor(R.color.color_435EFF));
 
-		Drawable iconNormal = ta.getDrawable(4);
+		Drawable iconNormal = ta.getDrawable(R.styleable.EffectRadioButton_erbNormalIcon);
 		if (iconNormal != null) {
 			mNormalIcon = BitmapUtils.getBitmapFromDrawable(iconNormal);
 			// The normal icon's bounds are the source rect for both icons, so the selected icon
@@ -80,12 +77,12 @@ public class EffectRadioButton extends View {
 			mIconRect = new Rect();
 		}
 
-		Drawable iconSelected = ta.getDrawable(6);
+		Drawable iconSelected = ta.getDrawable(R.styleable.EffectRadioButton_erbSelectedIcon);
 		if (iconSelected != null) {
 			mSelectedIcon = BitmapUtils.getBitmapFromDrawable(iconSelected);
 		}
 		// Text size is read as a plain float in pixels, default 30.
-		mTextSize = ta.getFloat(2, 30);
+		mTextSize = ta.getFloat(R.styleable.EffectRadioButton_erbTextSize, 30);
 		ta.recycle();
 	}
 
