@@ -173,10 +173,11 @@ public class EngraverStandIn {
 
     /** Restarts in upgrade mode: the link drops and it comes back named exactly BlueLaser-BLE. */
     private void restartInUpgradeMode() {
-        disconnect();
+        // renamed first, so the app's scan that follows the drop can only find the new name
         upgradeMode = true;
         firmwareSize = -1;
         shadowOf(device).setName(NAME_PREFIX);
+        disconnect();
     }
 
     private void reply(int command, int... payload) {
