@@ -195,16 +195,16 @@ public class BLECoreService extends Service implements LifecycleOwner {
         List<ByteBuffer> byteBuffers = null;
         // The packet count is the length divided by the packet size, rounded up. For example, 45
         // bytes with maxSendLength 20 gives 3 packets of 20, 20 and 5 bytes.
-        int maxLength = 0;
+        int packetCount = 0;
         //整包发送
         if (command.getCommand().length % maxSendLength == 0) {
-            maxLength = command.getCommand().length / maxSendLength;
+            packetCount = command.getCommand().length / maxSendLength;
         } else {
             //不能整除时多发一包
-            maxLength = command.getCommand().length / maxSendLength + 1;
+            packetCount = command.getCommand().length / maxSendLength + 1;
         }
-        byteBuffers = new ArrayList<>(maxLength);
-        for (int i = 0; i < maxLength; i++) {
+        byteBuffers = new ArrayList<>(packetCount);
+        for (int i = 0; i < packetCount; i++) {
             // Only the last packet can be shorter than maxSendLength. An empty command gives zero
             // packets, so only the completion event is posted.
             if (byteBuffer.remaining() >= maxSendLength) {
@@ -221,14 +221,14 @@ public class BLECoreService extends Service implements LifecycleOwner {
         // Each packet's write is subscribed into writeCompositeDisposable, so close() can cancel
         // writes still queued. A packet that fails to write reports the send as failed (602, -3).
         Disposable disposable = Observable.fromIterable(byteBuffers)
-                .map(byteBuffer1 -> rxBleConnection.writeCharacteristic(writeCharacteristic.getUuid(), byteBuffer1.array()))
+                .map(packet -> rxBleConnection.writeCharacteristic(writeCharacteristic.getUuid(), packet.array()))
                 .compose(RxCommon.Obs_io_main())
                 .subscribe(bs -> writeCompositeDisposable.add(bs.subscribe(value -> {
                     sendProgress += value.length;
                     // Fraction from 0 to 1 of the bytes written so far. For example, after the
                     // first 20 of 45 bytes it is about 0.44.
-                    float procssNum = sendProgress / command.getCommand().length;
-                    EventBus.getDefault().post(new ProgressEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_SEND_PROGRESS, 0, procssNum));
+                    float progress = sendProgress / command.getCommand().length;
+                    EventBus.getDefault().post(new ProgressEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_SEND_PROGRESS, 0, progress));
                 }, err -> EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LONGDATA_SEND, Constants.ERROR_CODE_EVENT_CODE_SEND_LONG_DATA_ERROR)))), err -> {
                     //写错误事件
                     EventBus.getDefault().post(new BaseEvent(Constants.EVENT_ID_BLUETOOTH_DEVICE_COMMAND_LONGDATA_SEND, Constants.ERROR_CODE_EVENT_CODE_SEND_LONG_DATA_ERROR));
@@ -333,7 +333,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
     /**
      * 是否可签名写特征
      */
-    private boolean isCharacteristicSingleWritable(BluetoothGattCharacteristic characteristic) {
+    private boolean isCharacteristicSignedWritable(BluetoothGattCharacteristic characteristic) {
         return (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_SIGNED_WRITE) != 0;
     }
 
@@ -573,7 +573,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
 
             // State changes are observed separately from establishConnection, so the UI also sees
             // CONNECTING and DISCONNECTED.
-            Disposable connectException = rxDevice.observeConnectionStateChanges()
+            Disposable connectionStates = rxDevice.observeConnectionStateChanges()
                     .compose(RxCommon.Obs_io_main())
                     .subscribe(state -> onConnectionStateChange(rxDevice, state));
 
@@ -582,7 +582,7 @@ public class BLECoreService extends Service implements LifecycleOwner {
             Disposable connecting = rxDevice.establishConnection(false)
                     .compose(RxCommon.Obs_io_main())
                     .subscribe(BLECoreService.this::onConnecting, BLECoreService.this::onConnectException);
-            servicesDisposable.add(connectException);
+            servicesDisposable.add(connectionStates);
             servicesDisposable.add(connecting);
         }
 

@@ -41,7 +41,7 @@ public class PictureBean extends ImageBean{
     /**
      * Adds one to the stored count on each call.
      */
-    public void valuePixelCount(){
+    public void increaseValidPixelsCount(){
         this.validPixelsCount++;
     }
     @Override

@@ -98,16 +98,16 @@ public abstract class BaseMvpActivity<T extends BasePresenter<BaseView>>
     /**
      * Time of the last back press in ms; 0 means no pending press.
      */
-    private long exitHandler;
+    private long lastBackPressTime;
 
     @Override
     public void onBackPressed() {
         // 连续双击退出
-        if (System.currentTimeMillis() - exitHandler < 1000) {
-            exitHandler = 0;
+        if (System.currentTimeMillis() - lastBackPressTime < 1000) {
+            lastBackPressTime = 0;
             finish();
         } else {
-            exitHandler = System.currentTimeMillis();
+            lastBackPressTime = System.currentTimeMillis();
             Toast.makeText(this, getString(R.string.exit_app), Toast.LENGTH_SHORT).show();
         }
     }

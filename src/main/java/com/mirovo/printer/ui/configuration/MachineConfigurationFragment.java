@@ -92,9 +92,9 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
     @Override
     public void initView(View view) {
         machineConfigurationViewModel.getGraveMode().observe(getViewLifecycleOwner(),
-                integer -> {
+                mode -> {
                     // Grave mode 0 selects engraving; every other value selects cut.
-                    if (integer == Constants.MODE_ENGRAVE)
+                    if (mode == Constants.MODE_ENGRAVE)
                         rgEngraveMode.check(R.id.rb_engraving_mode);
                     else {
                         rgEngraveMode.check(R.id.rb_cut_mode);
@@ -103,13 +103,13 @@ public class MachineConfigurationFragment extends BaseMvpFragment {
                 });
 
         machineConfigurationViewModel.getMaterialIndex().observe(getViewLifecycleOwner(),
-                integer -> updateConfigurationUI());
+                index -> updateConfigurationUI());
 
         machineConfigurationViewModel.getEngraveMaterialConfiguration().observe(getViewLifecycleOwner(),
-                stringMachineConfigurationBeanHashMap -> updateConfigurationUI());
+                configurations -> updateConfigurationUI());
 
         machineConfigurationViewModel.getCutgraveMaterialConfiguration().observe(getViewLifecycleOwner(),
-                stringMachineConfigurationBeanHashMap -> updateConfigurationUI());
+                configurations -> updateConfigurationUI());
 
         rgEngraveMode.setOnCheckedChangeListener((group, checkedId) -> {
             // The material index is reset before the mode changes because each MODE_MATERIALS row

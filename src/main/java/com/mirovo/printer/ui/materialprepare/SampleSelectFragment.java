@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.EventBus;
  * its Uri as the picture source in the current material state and posts BaseEvent(506, 0).
  */
 public class SampleSelectFragment extends BaseMvpFragment {
-    private static final String TAG = "PhotoSelectFragment";
+    private static final String TAG = "SampleSelectFragment";
 
     @BindView(R.id.sample_recycle_view)
     RecyclerView mSamplesRecyclerView;

@@ -21,7 +21,7 @@ import com.mirovo.printer.utils.BitmapUtils;
 public class EffectRadioButton extends View {
 	private String mTitle;
 	private Rect mIconRect;
-	private Paint mDrawPaintPaint;
+	private Paint mDrawPaint;
 	private Paint mTextPaint;
 	private float mCircleRadius;
 	private Bitmap mNormalIcon;
@@ -92,10 +92,10 @@ public class EffectRadioButton extends View {
 		mTextPaint.setTextSize(mTextSize);
 		mTextPaint.setColor(mChecked ? mSelectedColor : mNormalColor);
 
-		mDrawPaintPaint = new Paint();
-		mDrawPaintPaint.setAntiAlias(true);
-		mDrawPaintPaint.setStyle(Paint.Style.STROKE);
-		mDrawPaintPaint.setStrokeWidth(3);
+		mDrawPaint = new Paint();
+		mDrawPaint.setAntiAlias(true);
+		mDrawPaint.setStyle(Paint.Style.STROKE);
+		mDrawPaint.setStrokeWidth(3);
 
 		// Ascent is negative, so this sum is usually negative; ascent -28 and descent 7 give -21,
 		// and subtracting half shifts the baseline down 10.5 to centre the text.
@@ -122,15 +122,15 @@ public class EffectRadioButton extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		mDrawPaintPaint.setColor(mNormalColor);
-		canvas.drawCircle(mCircleCenterX, mCircleCenterY, mCircleRadius, mDrawPaintPaint);
+		mDrawPaint.setColor(mNormalColor);
+		canvas.drawCircle(mCircleCenterX, mCircleCenterY, mCircleRadius, mDrawPaint);
 		if (mChecked) {
-			mDrawPaintPaint.setColor(mSelectedColor);
+			mDrawPaint.setColor(mSelectedColor);
 			mTextPaint.setColor(mSelectedColor);
 			if (mSelectedIcon == null) {
 				String progress = String.valueOf(mProgress);
 				// The arc starts at the top and sweeps clockwise; progress 25 gives 90 degrees.
-				canvas.drawArc(mArcRect, -90, 360 * mProgress / 100f, false, mDrawPaintPaint);
+				canvas.drawArc(mArcRect, -90, 360 * mProgress / 100f, false, mDrawPaint);
 				float progressWidth = mTextPaint.measureText(progress);
 				canvas.drawText(progress, mCircleCenterX - progressWidth / 2f, mCircleCenterY - mTextHeight / 2f, mTextPaint);
 			} else {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 public class EffectRadioGroup extends LinearLayout implements View.OnClickListener {
 	private static final String TAG = "EffectRadioGroup";
 	private EffectRadioCheckedListener mListener;
-	private EffectRadioButton mCheckedButtons;
+	private EffectRadioButton mCheckedButton;
 	private int mCheckedRadioId = 0;
 
 	public EffectRadioGroup(Context context) {
@@ -39,7 +39,7 @@ public class EffectRadioGroup extends LinearLayout implements View.OnClickListen
 				// mCheckedRadioId is still 0 unless check ran earlier; if several buttons match,
 				// the last wins.
 				if (button.isChecked() || button.getId() == mCheckedRadioId) {
-					mCheckedButtons = button;
+					mCheckedButton = button;
 				}
 			}
 		}
@@ -48,8 +48,8 @@ public class EffectRadioGroup extends LinearLayout implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		// Reports every click, even on the button that is already checked.
-		mCheckedButtons = ((EffectRadioButton) v);
-		mCheckedButtons.setChecked(true);
+		mCheckedButton = ((EffectRadioButton) v);
+		mCheckedButton.setChecked(true);
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
 			if (view instanceof EffectRadioButton && view != v) {
@@ -58,13 +58,13 @@ public class EffectRadioGroup extends LinearLayout implements View.OnClickListen
 			}
 		}
 		if (mListener != null) {
-			mListener.onEffectRadioCheckedChange(mCheckedButtons);
+			mListener.onEffectRadioCheckedChange(mCheckedButton);
 		}
 	}
 
 	/**
 	 * Notifies the listener for the matching button; with no match all buttons are unchecked and
-	 * mCheckedButtons keeps its old value.
+	 * mCheckedButton keeps its old value.
 	 */
 	public void check(int radioId) {
 		mCheckedRadioId = radioId;
@@ -73,10 +73,10 @@ public class EffectRadioGroup extends LinearLayout implements View.OnClickListen
 			if (view instanceof EffectRadioButton) {
 				EffectRadioButton button = (EffectRadioButton) view;
 				if (button.getId() == mCheckedRadioId) {
-					mCheckedButtons = button;
-					mCheckedButtons.setChecked(true);
+					mCheckedButton = button;
+					mCheckedButton.setChecked(true);
 					if (mListener != null) {
-						mListener.onEffectRadioCheckedChange(mCheckedButtons);
+						mListener.onEffectRadioCheckedChange(mCheckedButton);
 					}
 				} else {
 					button.setChecked(false);
@@ -89,8 +89,8 @@ public class EffectRadioGroup extends LinearLayout implements View.OnClickListen
 	 * Does nothing until some button has been checked.
 	 */
 	public void setCurrentProgress(int progress) {
-		if (mCheckedButtons != null) {
-			mCheckedButtons.setProgress(progress);
+		if (mCheckedButton != null) {
+			mCheckedButton.setProgress(progress);
 		}
 	}
 

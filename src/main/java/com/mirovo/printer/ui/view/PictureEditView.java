@@ -181,11 +181,11 @@ public class PictureEditView extends View {
         invalidate();
     }
 
-    public void setImageEffect(int a, int b, int c) {
+    public void setImageEffect(int lum, int cts, int sts) {
         if (mPictureEditStateManager == null) {
             return;
         }
-        mPictureEditStateManager.setImageEffect(a, b, c);
+        mPictureEditStateManager.setImageEffect(lum, cts, sts);
         invalidate();
     }
 
