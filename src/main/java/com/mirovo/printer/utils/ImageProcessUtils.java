@@ -2,6 +2,7 @@ package com.mirovo.printer.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -70,7 +71,7 @@ public class ImageProcessUtils {
             for (int x = 1; x < width - 1; x++) {
                 int i = y * width + x;
                 int newG = gray[i] > 127 ? 255 : 0;
-                output[i] = newG == 255 ? 0xffffffff : 0xff000000;
+                output[i] = newG == 255 ? Color.WHITE : Color.BLACK;
                 // The weights 7, 3, 5 and 1 sum to 16, so the whole error is spread. Integer
                 // division truncates toward zero: er = -100 gives -43, -18, -31 and -6. Diffused
                 // values may leave 0–255, and the > 127 test still handles them.

@@ -33,11 +33,10 @@ public class AgreementFragment extends BaseMvpFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // fragment_privacy must contain policy_content, or the binding throws.
-        View mView = inflater.inflate(R.layout.fragment_privacy, container, false);
-        return mView;
+        return inflater.inflate(R.layout.fragment_privacy, container, false);
     }
     @Override
-    public void initView(View mView){
+    public void initView(View view){
         policyContent.setText(getString(R.string.user_agreement_content));
     }
 }

@@ -24,7 +24,7 @@ public class EraserTypeSelectorView extends LinearLayout implements View.OnClick
     }
 
     private ImageView mBoxIconBtn;
-    private ImageView mSquareIconBtn;
+    private ImageView mCircleIconBtn;
     private Bitmap mBmpBox;
     private Bitmap mBmpBoxChecked;
     private Bitmap mBmpCircle;
@@ -70,14 +70,14 @@ public class EraserTypeSelectorView extends LinearLayout implements View.OnClick
         addView(mBoxIconBtn, paramsBoxIcon);
 
         //circle
-        mSquareIconBtn = new ImageView(context);
+        mCircleIconBtn = new ImageView(context);
         // This button carries Circle and swaps between the circle bitmaps.
-        mSquareIconBtn.setTag(EraserType.Circle);
-        mSquareIconBtn.setOnClickListener(this);
-        mSquareIconBtn.setImageBitmap(mBmpCircle);
-        FrameLayout.LayoutParams paramsSquareIcon = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        paramsSquareIcon.leftMargin = SizeUtils.dip2px(context, 20);
-        addView(mSquareIconBtn, paramsSquareIcon);
+        mCircleIconBtn.setTag(EraserType.Circle);
+        mCircleIconBtn.setOnClickListener(this);
+        mCircleIconBtn.setImageBitmap(mBmpCircle);
+        FrameLayout.LayoutParams paramsCircleIcon = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        paramsCircleIcon.leftMargin = SizeUtils.dip2px(context, 20);
+        addView(mCircleIconBtn, paramsCircleIcon);
 
         // Selects Square at construction. No listener can be set yet, so this first selection is
         // never reported; callers should assume Square.
@@ -89,10 +89,10 @@ public class EraserTypeSelectorView extends LinearLayout implements View.OnClick
         // Any view other than mBoxIconBtn is treated as the circle button.
         if (v == mBoxIconBtn) {
             mBoxIconBtn.setImageBitmap(mBmpBoxChecked);
-            mSquareIconBtn.setImageBitmap(mBmpCircle);
+            mCircleIconBtn.setImageBitmap(mBmpCircle);
         } else {
             mBoxIconBtn.setImageBitmap(mBmpBox);
-            mSquareIconBtn.setImageBitmap(mBmpCircleChecked);
+            mCircleIconBtn.setImageBitmap(mBmpCircleChecked);
         }
         onCallBack(v.getTag());
     }

@@ -61,11 +61,11 @@ public class MaterialButton extends AppCompatRadioButton {
         // When checked, both the text and the bar are blue. When unchecked, the text is black and
         // the bar is white.
         if (isChecked){
-            textColor = 0xff0000ff;
-            backgroundColor = 0xff0000ff;
+            textColor = Color.BLUE;
+            backgroundColor = Color.BLUE;
         }else{
-            textColor = 0xff000000;
-            backgroundColor = 0xffffffff;
+            textColor = Color.BLACK;
+            backgroundColor = Color.WHITE;
         }
         // The superclass constructor can call setChecked before this constructor has created
         // mPaint.

@@ -58,7 +58,6 @@ public class TypefaceSelectorView extends FrameLayout {
         rv.setAdapter(adapter);
         params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.leftMargin = SizeUtils.dip2px(context,30);
-        params.leftMargin = SizeUtils.dip2px(context,30);
         addView(rv,params);
 
     }
