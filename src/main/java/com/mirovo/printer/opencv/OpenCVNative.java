@@ -1,13 +1,14 @@
 package com.mirovo.printer.opencv;
 
+import static android.graphics.Color.BLACK;
+import static android.graphics.Color.WHITE;
+
 /**
  * The app's image filters on ARGB pixel arrays (row-major, index y * width + x). Binary draws
  * black on white; outline and relief draw white on black. Every result pixel is opaque black or
  * opaque white.
  */
 public class OpenCVNative {
-    private static final int BLACK = 0xff000000;
-    private static final int WHITE = 0xffffffff;
     private static final int THRESHOLD = 128;
     private static final int RELIEF_STEP = 32;
 

@@ -137,7 +137,7 @@ public class ScanDevicesFragment extends BaseMvpFragment {
                 // The cast relies on event 500 always being a ScanDevicesEvent; 600 likewise
                 // relies on ConnectionEvent.
                 ScanDevicesEvent scanDevicesEvent = (ScanDevicesEvent) baseBleEvent;
-                // A device named exactly Constants.PREFIX_DEVICE_NAME gets the bean built with the extra true
+                // A device named exactly "BlueLaser-BLE" gets the bean built with the extra true
                 // argument. Every other device starts as clicktoconnect without it.
                 if (scanDevicesEvent.getBluetoothDevice().getName().equals(Constants.PREFIX_DEVICE_NAME)) {
                     mainViewModel.addDevice(new BluetoothDeviceBean(Constants.ConnectionStatus.clicktoconnect, scanDevicesEvent.getBluetoothDevice(),true));
